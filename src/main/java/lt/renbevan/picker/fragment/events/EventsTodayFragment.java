@@ -59,7 +59,7 @@ public class EventsTodayFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mEventsToday = (ArrayList<RenbevanEvent>)
+            mEventsToday =
                     getArguments().getParcelableArrayList("events_list");
         }
     }

@@ -60,7 +60,7 @@ public class EventsYesterdayFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mEventsYesterday = (ArrayList<RenbevanEvent>)
+            mEventsYesterday =
                     getArguments().getParcelableArrayList("events_list");
         }
     }
