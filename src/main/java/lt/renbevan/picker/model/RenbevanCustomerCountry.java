@@ -1,0 +1,59 @@
+package lt.renbevan.picker.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable customer country, nested inside RenbevanCustomerInfo through
+ * writeParcelable. The no-arg object stands for "none": id 0 and an empty name.
+ */
+public class RenbevanCustomerCountry implements Parcelable {
+    public int id;
+    public String code = "";
+    public String name = "";
+
+    public RenbevanCustomerCountry() {}
+
+    public RenbevanCustomerCountry(String code, int id, String name) {
+        this.id = id;
+        this.code = code;
+        this.name = name;
+    }
+
+    RenbevanCustomerCountry(Parcel in) {
+        readFromParcel(in);
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Order is code, id, name; readFromParcel reads the same sequence.
+     */
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(code);
+        dest.writeInt(id);
+        dest.writeString(name);
+    }
+
+    public static final Parcelable.Creator<RenbevanCustomerCountry> CREATOR =
+            new Parcelable.Creator<RenbevanCustomerCountry>() {
+
+                @Override
+                public RenbevanCustomerCountry createFromParcel(Parcel source) {
+                    return new RenbevanCustomerCountry(source);
+                }
+
+                @Override
+                public RenbevanCustomerCountry[] newArray(int size) {
+                    return new RenbevanCustomerCountry[size];
+                }
+            };
+
+    public void readFromParcel(Parcel in) {
+        code = in.readString();
+        id = in.readInt();
+        name = in.readString();
+    }
+}
