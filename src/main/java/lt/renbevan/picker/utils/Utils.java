@@ -277,11 +277,11 @@ public class Utils {
     }
 
     /**
-     * Id of a sale order line for a product lot: the lot id negated, so that it never equals a
-     * product id. It is sent as the line's ProductId.
+     * Id of a sale order line for a product lot: the lot id. It is sent as the line's ProductId,
+     * which the web service resolves to the lot.
      */
     public static String RenbevanLotId(int lotId) {
-        return String.valueOf(-lotId);
+        return String.valueOf(lotId);
     }
 
     /**
