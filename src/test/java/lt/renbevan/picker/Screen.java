@@ -3,6 +3,7 @@ package lt.renbevan.picker;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,7 @@ public final class Screen {
         return activity;
     }
 
-    /** The texts of the visible text views (buttons too) of the activity's window, top to bottom. */
+    /** The texts of the text views (buttons too) on screen in the activity's window, top to bottom. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), texts);
@@ -43,7 +44,7 @@ public final class Screen {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
