@@ -540,7 +540,7 @@ public class ErpServer {
 
     /* Customers */
 
-    /** Customers whose name or codes hold the filter, less the managers' groups that the flags hide. */
+    /** Customers whose name or codes hold the filter, less the managers' groups that the flags hide; none leaves the compressed list's Customers null. */
     private JSONObject customerList(JSONObject q, String me) throws JSONException {
         JSONArray customers = new JSONArray();
         for (JSONObject c : list(data, "Customers")) {
@@ -551,7 +551,7 @@ public class ErpServer {
                 customers.put(store.customerEntry(c));
             }
         }
-        return obj("Customers", customers);
+        return obj("Customers", customers.length() == 0 && q.getJSONObject("Consumer").optBoolean("GetCR") ? null : customers);
     }
 
     private JSONObject debts(JSONObject c) throws JSONException {

@@ -381,7 +381,7 @@ public class ItemGalleryActivity extends AppCompatActivity {
     public void onDestroy() {
         // The indicator and adapter are detached before the views are released so they do not keep
         // references to this activity.
-        mTitleIndicator.setViewPager(null);
+        mGalleryViewPager.setOnPageChangeListener(null);
         mTitleIndicator = null;
         mGalleryViewPager.setAdapter(null);
         mGalleryViewPager = null;

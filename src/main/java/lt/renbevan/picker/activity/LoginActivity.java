@@ -54,6 +54,7 @@ public class LoginActivity extends AppCompatActivity
     private String mSurName;
     private FrameLayout mSlpashLayout;
     private CheckBox mCBRemember;
+    private int mChecksPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -258,6 +259,7 @@ public class LoginActivity extends AppCompatActivity
                     byte[] decodedString = Base64.decode(response.getString("AvatarBase64"), Base64.DEFAULT);
                     mAvatar = BitmapFactory .decodeByteArray(decodedString, 0, decodedString.length);
 
+                    mChecksPending = 2;
                     new ActiveOrderCheck(getApplicationContext(), LoginActivity.this).getActiveOrder();
 
                     new ActiveEventCheck(getApplicationContext(), LoginActivity.this).getActiveEvent();
@@ -351,6 +353,7 @@ public class LoginActivity extends AppCompatActivity
      */
     public void startMainActivity()
     {
+        if (--mChecksPending > 0) return;
         Intent mainActivity = new Intent(this, MainDashboardActivity.class);
         Bundle extras = new Bundle();
         extras.putString("lt.renbevan.pickerlight.login_name", mName);
@@ -632,5 +635,6 @@ public class LoginActivity extends AppCompatActivity
     public void onBackPressed()
     {
         startActivity(new Intent(this, LicenseActivity.class));
+        finish();
     }
 }

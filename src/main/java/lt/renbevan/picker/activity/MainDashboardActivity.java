@@ -36,6 +36,7 @@ import hollowsoft.slidingdrawer.SlidingDrawer;
 import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.animations.VisibilityAnimationListener;
+import lt.renbevan.picker.constants.SectionConstants;
 import lt.renbevan.picker.fragment.MainDashboardFragment;
 import lt.renbevan.picker.fragment.NavigationDrawerFragment;
 import lt.renbevan.picker.fragment.assemble.AssembleProductFragment;
@@ -48,6 +49,7 @@ import lt.renbevan.picker.fragment.iteminfo.ItemInfoFragment;
 import lt.renbevan.picker.fragment.iteminfo.ScanProductFragment;
 import lt.renbevan.picker.fragment.order.CustomerFragment;
 import lt.renbevan.picker.fragment.order.FindCustomerFragment;
+import lt.renbevan.picker.fragment.returnofsale.OperationFindFragment;
 import lt.renbevan.picker.iterfaces.FragmentReturnLeaveCallbacks;
 import lt.renbevan.picker.model.AssembleProductDocument;
 import lt.renbevan.picker.model.CustomerOrderDocument;
@@ -284,13 +286,14 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
     /**
      * Menu positions must match the drawer's item array and onSectionAttached. 0 dashboard, 1 scan
      * product, 2 order, 3 catalog, 4 clients, 5 events, 6 assemble, 7 web page, 8 settings, 9
-     * help, 10 logout. Anything else shows the not-implemented notice.
+     * help, 10 logout, 11 return of sale (under the receive section's licence). Anything else shows
+     * the not-implemented notice.
      */
     @Override
     public void onNavigationDrawerItemSelected(int position) {
         // Check license validity for the menu item
         // If license is invalid - notify user and escape
-        if (!Utils.checkLicenseValidity(position, this)) {
+        if (!Utils.checkLicenseValidity(11 == position ? SectionConstants.RECEIVE : position, this)) {
             notificationLicenseError();
             return;
         }
@@ -306,6 +309,7 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
             // If it is not in back stack and not current fragment - create new one and show
             if (fragmentManager.popBackStackImmediate("main_dashboard_fragment_tag", 0) ||
                     (getCurrentFragment() instanceof MainDashboardFragment)) {
+                onSectionAttached(0);
             }
             else {
                 fragmentManager
@@ -535,6 +539,22 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
                                 R.anim.fade_in_duration_medium, R.anim.fade_out)
                         .replace(R.id.container, CustomersInfoListFragment.newInstance(), "customers_info_list_fragment")
                         .addToBackStack("customers_info_list_fragment")
+                        .commit();
+            }
+        } else if (11 == position) {
+            // Return of sale
+            highlightMenuSelection(position);
+            if (fragmentManager.getBackStackEntryCount() > 1) {
+                fragmentManager.popBackStackImmediate("main_dashboard_fragment_tag", 0);
+            }
+            if (!fragmentManager.popBackStackImmediate("operation_find_fragment_tag", 0)
+                    && !(getCurrentFragment() instanceof OperationFindFragment)) {
+                fragmentManager
+                        .beginTransaction()
+                        .setCustomAnimations(R.anim.fade_in_duration_medium, R.anim.fade_out,
+                                R.anim.fade_in_duration_medium, R.anim.fade_out)
+                        .replace(R.id.container, OperationFindFragment.newInstance(), "operation_find_fragment_tag")
+                        .addToBackStack("operation_find_fragment_tag")
                         .commit();
             }
         } else if (5 == position) {
@@ -1006,6 +1026,7 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
         } else {
             // Get all the resources
             Button btnOK = (Button) sdPopUp.findViewById(R.id.btn_notification_ok);
+            sdPopUp.findViewById(R.id.btn_notification_cancel).setVisibility(View.GONE);
             TextView txtTitle = (TextView) sdPopUp.findViewById(R.id.txt_notification_title);
             TextView txtMessage = (TextView) sdPopUp.findViewById(R.id.txt_notification_body);
 
@@ -1120,7 +1141,7 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
 
         if (getSupportActionBar() != null) {
             // Restore title
-            getSupportActionBar().setTitle(mTitle.toString().toUpperCase());
+            getSupportActionBar().setTitle(mTitle = mTitle.toString().toUpperCase());
         }
 
         // Highlight needed option

@@ -43,10 +43,10 @@ public class NotesActivity extends AppCompatActivity {
     private String TAG;
     private LinearLayout mNotesLayout;
     /**
-     * Filled only by a successful fetch, and holds the same note objects that the text fields
-     * write into.
+     * Empty until a successful fetch fills it, and holds the same note objects that the text
+     * fields write into.
      */
-    private ArrayList<RenbevanNote> mRenbevanNotes;
+    private ArrayList<RenbevanNote> mRenbevanNotes = new ArrayList<>();
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -259,23 +259,23 @@ public class NotesActivity extends AppCompatActivity {
                 // value keeps the layout's input type.
                 if (note.getDataType() == 0) {
                     /* Text without suggestions */
-                    etxtNoteValue.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    etxtNoteValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 } else if (note.getDataType() == 1) {
                     /* URI */
-                    etxtNoteValue.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                    etxtNoteValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 } else if (note.getDataType() == 2) {
                     /* Date and time */
                     etxtNoteValue.setInputType(InputType.TYPE_CLASS_DATETIME);
                 } else if (note.getDataType() == 3) {
                     /* E-mail address */
-                    etxtNoteValue.setInputType(InputType.
-                            TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    etxtNoteValue.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 } else if (note.getDataType() == 4) {
                     /* Text without suggestions */
-                    etxtNoteValue.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    etxtNoteValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 } else if (note.getDataType() == 5) {
                     /* Multi-line text */
-                    etxtNoteValue.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                    etxtNoteValue.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 } else if (note.getDataType() == 6) {
                     /* Decimal numbers */
                     etxtNoteValue.setInputType(InputType.TYPE_CLASS_NUMBER

@@ -2,85 +2,29 @@ package lt.renbevan.picker.adapters;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import lt.renbevan.picker.R;
 import lt.renbevan.picker.iterfaces.CustomerEditListCallbacks;
 import lt.renbevan.picker.model.RenbevanCustomerCountry;
 
 /**
- * Countries to pick on the customer form. A tap on a row reports the entry through
- * CustomerEditListCallbacks and then closes the dialog that holds the list.
+ * Countries to pick on the customer form.
  */
-public class CountryListAdapter extends BaseAdapter {
-
-    private Context mContext;
-    private LayoutInflater mInflater;
-    private ArrayList<RenbevanCustomerCountry> mItems;
-    private Dialog mDialog;
-    private CustomerEditListCallbacks mCustomerEditListCallbacks;
+public class CountryListAdapter extends CustomerEditListAdapter<RenbevanCustomerCountry> {
 
     public CountryListAdapter(Context context, ArrayList<RenbevanCustomerCountry> items, Dialog dialog,
               CustomerEditListCallbacks customerEditListCallbacks) {
-        this.mContext = context;
-        this.mItems = items;
-        this.mDialog = dialog;
-        this.mCustomerEditListCallbacks = customerEditListCallbacks;
-        mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    }
-
-    public static class ViewHolder {
-        public TextView mTxtName;
+        super(context, items, dialog, customerEditListCallbacks);
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder holder;
-        if (convertView == null) {
-            holder = new ViewHolder();
-            convertView = mInflater.inflate(R.layout.customer_info_edit_list_item, null);
-            holder.mTxtName = (TextView) convertView.findViewById(R.id.txt_name);
-            convertView.setTag(holder);
-        } else {
-            holder = (ViewHolder) convertView.getTag();
-        }
-
-        convertView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                mCustomerEditListCallbacks.countrySelected(getItem(position));
-                mDialog.dismiss();
-            }
-        });
-
-        holder.mTxtName.setText(getItem(position).name);
-
-        return convertView;
+    protected String getName(RenbevanCustomerCountry item) {
+        return item.name;
     }
 
     @Override
-    public int getCount() {
-        return mItems.size();
-    }
-
-    @Override
-    public RenbevanCustomerCountry getItem(int position) {
-        return mItems.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public boolean isEnabled(int position) {
-        return false;
+    protected void select(RenbevanCustomerCountry item) {
+        mCustomerEditListCallbacks.countrySelected(item);
     }
 }

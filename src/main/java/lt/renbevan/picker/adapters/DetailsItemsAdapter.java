@@ -10,18 +10,18 @@ import android.widget.TextView;
 import java.util.List;
 
 import lt.renbevan.picker.R;
-import lt.renbevan.picker.model.SaleOrderDetailsItem;
+import lt.renbevan.picker.model.DetailsItem;
 
 /**
- * Read-only sale order lines, with no click handling and no filtering.
+ * Read-only sale order or return lines, with no click handling and no filtering.
  */
 public class DetailsItemsAdapter extends BaseAdapter {
 
     private Context mContext;
     private LayoutInflater mInflater;
-    private List<SaleOrderDetailsItem> mSaleOrderDetailsItems;
+    private List<? extends DetailsItem> mSaleOrderDetailsItems;
 
-    public DetailsItemsAdapter(Context context, List<SaleOrderDetailsItem> saleOrderDetailsItemList) {
+    public DetailsItemsAdapter(Context context, List<? extends DetailsItem> saleOrderDetailsItemList) {
         this.mContext = context;
         mSaleOrderDetailsItems = saleOrderDetailsItemList;
         mInflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -78,7 +78,7 @@ public class DetailsItemsAdapter extends BaseAdapter {
     }
 
     @Override
-    public SaleOrderDetailsItem getItem(int position) {
+    public DetailsItem getItem(int position) {
         return mSaleOrderDetailsItems.get(position);
     }
 

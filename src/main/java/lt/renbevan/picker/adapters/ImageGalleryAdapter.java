@@ -275,7 +275,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
                     itemGalleryActivity.notificationNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            saveChanges(position, view);
+                            saveChanges(position, btnSave);
                         }
                     });
                 }
@@ -286,7 +286,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
                     itemGalleryActivity.notificationNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            saveChanges(position, view);
+                            saveChanges(position, btnSave);
                         }
                     });
                 }
@@ -312,7 +312,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
                     itemGalleryActivity.notificationNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            saveChanges(position, view);
+                            saveChanges(position, btnSave);
                         }
                     });
                 }
@@ -323,7 +323,7 @@ public class ImageGalleryAdapter extends PagerAdapter {
                     itemGalleryActivity.notificationNetworkError(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            saveChanges(position, view);
+                            saveChanges(position, btnSave);
                         }
                     });
                 }

@@ -42,7 +42,8 @@ public class MainMenuAdapter extends BaseAdapter {
      */
     private int[] mImagesIDs = {R.drawable.item_info_default, R.drawable.icon_info_item_blue, R.drawable.icon_order_item_blue,
             R.drawable.icon_inventor_item_blue, R.drawable.icon_receive_item_blue, R.drawable.icon_events_item_blue, R.drawable.icon_production_item_grey,
-            R.drawable.icon_web_page, R.drawable.icon_settings_item_white, R.drawable.icon_help_item_white, R.drawable.icon_logout_item_white};
+            R.drawable.icon_web_page, R.drawable.icon_settings_item_white, R.drawable.icon_help_item_white, R.drawable.icon_logout_item_white,
+            R.drawable.icon_receive_item_blue};
 
     public MainMenuAdapter(ListView listView, Bitmap avatar, List<String> menuTitles, PickerLightApplication pickerLightApplication) {
         super();

@@ -175,8 +175,8 @@ public class MaterialStockListAdapter extends BaseAdapter implements Filterable 
     }
 
     public List<RenbevanMaterialStock> getMaterialStocks() {
-        // Returns the displayed list itself, not a copy, so it reflects the current filter.
-        return mMaterialStockResults;
+        // Returns the full source list, so rows hidden by the filter are found too.
+        return mMaterialStocks;
     }
 
     // Adds the material to both the results and the source list

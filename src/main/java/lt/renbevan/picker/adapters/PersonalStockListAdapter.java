@@ -152,7 +152,7 @@ public class PersonalStockListAdapter extends BaseAdapter implements Filterable 
         };
     }
 
-    public List<RenbevanPersonalStock> getPersonalStocks() { return mPersonalStocksResults; }
+    public List<RenbevanPersonalStock> getPersonalStocks() { return mPersonalStocks; }
 
     /**
      * Adds a separate copy to each list, with the ordered quantity as the stock. The new item is

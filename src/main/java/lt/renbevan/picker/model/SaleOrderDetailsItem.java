@@ -41,16 +41,20 @@ public class SaleOrderDetailsItem extends DetailsItem {
         mLotID = in.readInt();
     }
 
-    public static final Parcelable.Creator<DetailsItem> CREATOR
-            = new Parcelable.Creator<DetailsItem>() {
+    private SaleOrderDetailsItem(Parcel in) {
+        super(in);
+    }
+
+    public static final Parcelable.Creator<SaleOrderDetailsItem> CREATOR
+            = new Parcelable.Creator<SaleOrderDetailsItem>() {
         @Override
-        public DetailsItem createFromParcel(Parcel in) {
-            return new DetailsItem(in);
+        public SaleOrderDetailsItem createFromParcel(Parcel in) {
+            return new SaleOrderDetailsItem(in);
         }
 
         @Override
-        public DetailsItem[] newArray(int size) {
-            return new DetailsItem[size];
+        public SaleOrderDetailsItem[] newArray(int size) {
+            return new SaleOrderDetailsItem[size];
         }
     };
 

@@ -56,6 +56,7 @@ public class ActiveAssembleCheck {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mActiveAssembleListener.activeAssembleOnError();
                 }
             }
 

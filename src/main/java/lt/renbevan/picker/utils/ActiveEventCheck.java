@@ -90,9 +90,8 @@ public class ActiveEventCheck {
                         ));
                     }
                 } catch (JSONException e) {
-                    // A parse failure is only printed, so the listener receives neither success
-                    // nor error.
                     e.printStackTrace();
+                    mActiveEventListener.activeEventOnError();
                 }
             }
 

@@ -97,6 +97,7 @@ public class ActiveOrderCheck {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mActiveOrderListener.activeOrderOnError();
                 }
             }
 

@@ -1,5 +1,6 @@
 package lt.renbevan.picker.utils;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
 import java.util.ArrayList;
@@ -9,12 +10,16 @@ import lt.renbevan.picker.R;
 import lt.renbevan.picker.activity.RenbevanErrorHandler;
 import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.fragment.order.CustomerFragment;
+import lt.renbevan.picker.fragment.order.OrderDetailsFragment;
 import lt.renbevan.picker.fragment.order.SaleOrderFragment;
+import lt.renbevan.picker.fragment.returnofsale.OperationFragment;
+import lt.renbevan.picker.fragment.returnofsale.ReturnDetailsFragment;
 import lt.renbevan.picker.model.CustomerOrderDocument;
 import lt.renbevan.picker.model.RenbevanCatalogItem;
 import lt.renbevan.picker.model.RenbevanCustomerCity;
 import lt.renbevan.picker.model.RenbevanCustomerCountry;
 import lt.renbevan.picker.model.RenbevanCustomerInfoPartial;
+import lt.renbevan.picker.model.ReturnDetailsItem;
 import lt.renbevan.picker.model.SaleOrderDetailsItem;
 
 import org.json.JSONArray;
@@ -151,7 +156,8 @@ public class SaleOrderUtils {
         WSRequest.getActiveSaleOrder(activity.getApplicationContext(), wsRequestListener);
     }
     /**
-     * Loads the active order's lines into the application list, then shows the order screen.
+     * Loads the active order's lines into the application lists, then shows the order screen (or
+     * the next screen of the one that asked).
      */
     public static void getOrderItems(final MainDashboardActivity activity, final String fragmentName, final String tag){
         activity.showProgress(true, true);
@@ -163,6 +169,7 @@ public class SaleOrderUtils {
                     JSONArray orderItems = resultJsonData.getJSONArray("Items");
                     int orderItemQuantity = orderItems.length();
                     ArrayList<SaleOrderDetailsItem> saleOrderDetailsItems = new ArrayList<>();
+                    ArrayList<ReturnDetailsItem> returnDetailsItems = new ArrayList<>();
 
                     // A JSONException on any line ends the loop before the list is stored. The
                     // previous list then stays in place and no screen is opened.
@@ -204,10 +211,13 @@ public class SaleOrderUtils {
                                 itemTotal);
 
                         saleOrderDetailsItems.add(saleOrderDetailsItem);
+                        returnDetailsItems.add(new ReturnDetailsItem(productID, code, barCode, name, quantity, unitOfMeasure, itemTotal));
                     }
                     ((PickerLightApplication) activity.getApplication()).setSaleOrderDetailsList(saleOrderDetailsItems);
+                    ((PickerLightApplication) activity.getApplication()).setReturnDetailsList(returnDetailsItems);
 
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
+                    Fragment current = fragmentManager.findFragmentById(R.id.container);
                     // If the customer search is on the back stack, it and everything above it are
                     // popped and CustomerFragment is put back. Back from the order screen then
                     // returns to the customer instead of the search.
@@ -220,11 +230,15 @@ public class SaleOrderUtils {
                                 .addToBackStack("customer_fragment_tag")
                                 .commit();
                     }
-                    // Pushed on top of the current screen, so Back returns there.
+                    // Pushed on top of the current screen, so Back returns there: the order screen, or
+                    // from it the order details, or from a return card the return lines.
+                    String next = current instanceof OperationFragment ? "return_details_fragment_tag"
+                            : current instanceof SaleOrderFragment ? "order_details_fragment_tag" : "order_fragment_tag";
                     fragmentManager.beginTransaction()
                             .setCustomAnimations(R.anim.fade_in_duration_medium, R.anim.fade_out, R.anim.fade_in_duration_medium, R.anim.fade_out)
-                            .replace(R.id.container, SaleOrderFragment.newInstance(), "order_fragment_tag")
-                            .addToBackStack("order_fragment_tag")
+                            .replace(R.id.container, current instanceof OperationFragment ? ReturnDetailsFragment.newInstance()
+                                    : current instanceof SaleOrderFragment ? OrderDetailsFragment.newInstance() : SaleOrderFragment.newInstance(), next)
+                            .addToBackStack(next)
                             .commit();
                 } catch (JSONException e) {
                     RenbevanErrorHandler.exceptionErrorNotification(activity, e.getMessage());

@@ -1,16 +1,33 @@
 package lt.renbevan.picker.activity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import erpstub.ErpServer;
+import lt.renbevan.picker.PickerLightApplication;
+import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
+import lt.renbevan.picker.utils.Utils;
 
+import static lt.renbevan.picker.activity.LicenseActivityTest.click;
+import static lt.renbevan.picker.activity.LicenseActivityTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -33,5 +50,70 @@ public class LoginActivityTest {
         MainDashboardActivity dashboard = TestApp.signIn(server);
         System.out.println(Screen.texts(dashboard));
         assertTrue(Screen.texts(dashboard).contains("JONAS PETRAITIS"));
+    }
+
+    @Test
+    public void aRememberedSignInOpensTheDashboardOnceAndTheNextStartSignsInByItself() throws Exception {
+        TestApp.grantLicence(server);
+        LoginActivity login = TestApp.typeLogin("ona", "picker2", true);
+        MainDashboardActivity dashboard = TestApp.dashboardStartedBy(login);
+        Screen.idle(500);
+        for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
+            assertFalse("the dashboard opened twice", i.filterEquals(new Intent(login, MainDashboardActivity.class)));
+        }
+        assertTrue(Screen.texts(dashboard).contains("ONA KAZLAUSKAITE"));
+        ImageView avatar = (ImageView) dashboard.findViewById(R.id.img_account_avatar);
+        assertEquals("the user's 8 px avatar", 8, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertEquals(4005, ((PickerLightApplication) dashboard.getApplication()).getActiveEvent().getId());
+
+        Activity next = Screen.launch();
+        Intent started = shadowOf(next).getNextStartedActivity();
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
+        assertTrue(Screen.texts(TestApp.dashboardStartedBy(again)).contains("ONA KAZLAUSKAITE"));
+        assertEquals(1, server.state().getJSONObject("Sessions").length());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheLoginErrorNotice() throws Exception {
+        TestApp.grantLicence(server);
+        LoginActivity login = TestApp.typeLogin("jonas", "picker2", false);
+        assertTrue(Screen.waitUntil(() -> shows(login, R.string.notification_login_error_title)));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, server.state().getJSONObject("Sessions").length());
+    }
+
+    @Test
+    public void changeLicenceAndBackLeaveLoginForTheLicencePages() {
+        TestApp.grantLicence(server);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertEquals(LicenseActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.btn_login_change_license);
+        assertTrue(login.isFinishing());
+        assertEquals(LicenseActivity.class.getName(),
+                shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(Utils.checkLicenseValidity(-1, RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void aMalformedActiveEventAnswerStillOpensTheDashboardWhereEventsShowsTheNotice() throws Exception {
+        JSONArray events = server.state().getJSONArray("Events");
+        for (int i = 0; i < events.length(); i++) {
+            if (events.getJSONObject(i).getInt("Id") == 4005) {
+                events.getJSONObject(i).put("EventTypeId", 999);
+            }
+        }
+        TestApp.grantLicence(server);
+        MainDashboardActivity dashboard = TestApp.dashboardStartedBy(TestApp.typeLogin("ona", "picker2", false));
+        assertTrue(((PickerLightApplication) dashboard.getApplication()).getShouldRetryRetrieveActiveEvent());
+
+        dashboard.findViewById(R.id.dashboard_item_events).performClick();
+        assertTrue(Screen.waitUntil(() -> shows(dashboard, R.string.notification_get_event_failed_body)));
+        assertFalse("no cancel button left from an earlier notice",
+                Screen.texts(dashboard).contains(dashboard.getString(R.string.dialog_btn_cancel)));
     }
 }

@@ -69,6 +69,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
     private LinearLayout mKeyboardSwitch;
     private boolean mKeyboardIsOpened;
     private int forInit = 0;
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardListener;
 
     public static AssembleDetailsFragment newInstance() {
         AssembleDetailsFragment fragment = new AssembleDetailsFragment();
@@ -201,7 +202,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
         // height minus a 16 px margin gives 32 px of padding.
         final int bottomPadding = getResources().getDimensionPixelSize(R.dimen.btn_height) - (getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin));
 
-        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
+        viewTreeObserver.addOnGlobalLayoutListener(mKeyboardListener = new ViewTreeObserver.OnGlobalLayoutListener()
         {
             @Override
             public void onGlobalLayout()
@@ -303,16 +304,10 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
-        {
-            @Override
-            public void onGlobalLayout()
-            {
-            }
-        });
-        super.onDestroy();
+        activityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(mKeyboardListener);
+        super.onDestroyView();
     }
 
     @Override

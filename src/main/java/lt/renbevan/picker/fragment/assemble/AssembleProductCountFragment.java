@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -161,6 +163,20 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
         // The default text must parse as a number, because the plus, minus and done paths all read
         // this field with new BigDecimal.
         mTxtItemQuantity.setText(R.string.default_assemble_product_count);
+        // A typed quantity that is not a multiple of MOQ gets the info popup naming the quantity that will be sent.
+        mTxtItemQuantity.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) {
+                String aligned = Utils.RenbevanDoubleFormater(getOrderQuantityAlignedWithMOQ());
+                if (s.length() > 0 && new BigDecimal(aligned).compareTo(new BigDecimal(s.toString())) != 0) {
+                    mTxtInfoPopup.setText(getString(R.string.order_item_info_notification) + " " + aligned);
+                    mInfoPopup.show(mTxtItemQuantity);
+                } else {
+                    mInfoPopup.dismiss();
+                }
+            }
+        });
 
         ((ImageButton) mRootView.findViewById(R.id.btn_assemble_item_minus)).setOnClickListener(new View.OnClickListener() {
             @Override

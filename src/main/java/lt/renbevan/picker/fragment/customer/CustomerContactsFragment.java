@@ -314,6 +314,8 @@ public class CustomerContactsFragment extends Fragment implements LocationListen
 
 		// From API 23 permissions are checked at runtime. If none of the listed ones is granted,
 		// no update is requested and the default coordinates and provider are stored.
+		try
+		{
 		if (Build.VERSION.SDK_INT >= 23)
 		{
 			if ((mCustomerActivity.checkSelfPermission(android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
@@ -328,6 +330,11 @@ public class CustomerContactsFragment extends Fragment implements LocationListen
 		else
 		{
 			locationManager.requestSingleUpdate(LocationManager.NETWORK_PROVIDER, this, null);
+		}
+		}
+		catch (SecurityException e)
+		{
+			// no location permission: continue without a location update
 		}
 
 		return mRootView;

@@ -262,6 +262,8 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
         if (mCustomersInfoPartial != null && mCustomersInfoPartial.size() > 0 && getActivity() != null) {
             final CustomerListAdapter customerListAdapter = new CustomerListAdapter(getActivity().getApplicationContext(), mCustomersInfoPartial, this);
             mCustomersInfoListView.setAdapter(customerListAdapter);
+            mRootView.findViewById(R.id.txt_no_customers).setVisibility(View.GONE);
+            customerListAdapter.getFilter().filter(mCustomersInfoListFilter.getText());
 
             mCustomersInfoListFilter.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -74,8 +74,8 @@ public class EventFragment extends Fragment implements FragmentReturnLeaveCallba
 
         mPager = (ViewPager) mRootView.findViewById(R.id.pager_event);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_event);
-        // The tab fragments go through the activity's support fragment manager.
-        mPager.setAdapter(new EventTabsAdapter(getActivity().getSupportFragmentManager(), (PickerLightApplication) getActivity().getApplication(),
+        // The tab fragments go through this fragment's child fragment manager.
+        mPager.setAdapter(new EventTabsAdapter(getChildFragmentManager(), (PickerLightApplication) getActivity().getApplication(),
                 tabs, mPager, getResources().getStringArray(R.array.event_tabs), mEventID, mEventCustomerID));
         // Up to four pages on each side of the current one stay alive, so swiping between tabs
         // does not destroy and recreate their views.

@@ -85,9 +85,8 @@ public class EventGiftsFragment extends Fragment implements FragmentReturnLeaveC
         mPager = (ViewPager) mRootView.findViewById(R.id.pager_gifts);
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_gifts);
 
-        // Tab fragments are managed by the activity's support fragment manager, not by this
-        // fragment's child manager.
-        mEventGiftsTabAdapter = new EventGiftsTabsAdapter(getActivity().getSupportFragmentManager());
+        // Tab fragments are managed by this fragment's child manager.
+        mEventGiftsTabAdapter = new EventGiftsTabsAdapter(getChildFragmentManager());
         mPager.setAdapter(mEventGiftsTabAdapter);
         tabs.setViewPager(mPager);
 

@@ -135,6 +135,8 @@ public class EventGiftsMineFragment extends Fragment {
                     setupFragmentUI();
 
                     mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
+                    // The used tab is loaded only now, as it merges each gift into this list.
+                    mEventGiftsFragment.getEventsGiftsAdapter().getEventGiftsUsedFragment().getEventGifts();
                     PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result",
                             "Get person personal stock success");
 

@@ -75,8 +75,7 @@ public class EventGiftsUsedFragment extends Fragment {
 		EditText etxtFilter = (EditText) mRootView.findViewById(R.id.etxt_event_gifts_filter);
 		etxtFilter.setVisibility(View.GONE);
 
-		// Get gifts from the server
-		getEventGifts();
+		// The gifts are requested by the mine tab once its stock list is set up.
 
 		return mRootView;
 	}
@@ -114,7 +113,7 @@ public class EventGiftsUsedFragment extends Fragment {
 
 								mEventGifts.add(gift);
 								// Keeps the "mine" tab's ordered quantities in step with the used
-								// gifts. This needs that tab's fragment to exist already.
+								// gifts.
 								mEventGiftsFragment.getEventsGiftsAdapter().getEventsGiftsMineFragment()
 								        .updateOrderedQuantities(gift);
 							}

@@ -340,9 +340,8 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                         // The timestamp is the date digits followed by the time digits, with the
                         // hyphens and colon removed. "yyyy-MM-dd" plus "HH:mm" gives
                         // "yyyyMMddHHmm": 8 + 4 = 12 characters, and substring(0, 12) requires at
-                        // least that many. Each double quote in the customer name is escaped with
-                        // a backslash before it is sent. The note is sent as typed.
-                        registerEvent(etxtCustomer.getText().toString().replace("\"", "\\\""), etxtEventNote.getText().toString(),
+                        // least that many. The name and the note are sent as typed.
+                        registerEvent(etxtCustomer.getText().toString(), etxtEventNote.getText().toString(),
                                 mCustomerID, customerContactID, mEventTypeID,
                                 (txtDate.getText().toString().replace("-", "") +
                                         txtTimeFrom.getText().toString().replace("-", "").replace(":", "")).substring(0, 12));
@@ -381,7 +380,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                     // event's id is used only while mEventID still holds the Integer.MAX_VALUE
                     // "unset" marker.
                     modifyEvent(mEventID != Integer.MAX_VALUE ? mEventID : mEvent.getId(),
-                            etxtCustomer.getText().toString().replace("\"", "\\\""), etxtEventNote.getText().toString(),
+                            etxtCustomer.getText().toString(), etxtEventNote.getText().toString(),
                             mCustomerID, customerContactID, mEventTypeID,
                             (txtDate.getText().toString().replace("-", "") +
                                     txtTimeFrom.getText().toString().replace("-", "").replace(":", "")).substring(0, 12), timeUntil);
@@ -1182,7 +1181,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                 try {
                     JSONObject customer = jsonObject.getJSONObject("Customer");
                     JSONObject address = customer.getJSONObject("Address");
-                    JSONObject gps = address.getJSONObject("GPS");
+                    JSONObject gps = address.optJSONObject("GPS");
                     boolean hasGps = gps != null;
 
                     RenbevanCustomerInfoPartial info = new RenbevanCustomerInfoPartial(customer.getInt("Id"),
@@ -1190,8 +1189,8 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                             customer.getString("Code"),
                             "",
                             address.getString("Address"),
-                            address.getString("City"),
-                            address.getString("Country"),
+                            address.isNull("City") ? "" : address.getJSONObject("City").getString("Name"),
+                            address.isNull("Country") ? "" : address.getJSONObject("Country").getString("Name"),
                             hasGps );
 
                     customerSelected(info);

@@ -88,8 +88,8 @@ public class EventMaterialsFragment extends Fragment implements FragmentReturnLe
 		mPager = (ViewPager) mRootView.findViewById(R.id.pager_material);
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_materials);
 
-		// Uses the activity's fragment manager, not the child fragment manager.
-		mEventMaterialTabsAdapter = new EventMaterialsTabsAdapter(getActivity().getSupportFragmentManager());
+		// Uses the child fragment manager.
+		mEventMaterialTabsAdapter = new EventMaterialsTabsAdapter(getChildFragmentManager());
 
 		mPager.setAdapter(mEventMaterialTabsAdapter);
 		tabs.setViewPager(mPager);

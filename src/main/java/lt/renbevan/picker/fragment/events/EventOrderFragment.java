@@ -75,7 +75,7 @@ public class EventOrderFragment extends Fragment implements FragmentReturnLeaveC
         mPager.setOffscreenPageLimit(2);
 		
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip)mRootView.findViewById(R.id.tabs_order);
-        mEventOrderTabsAdapter = new EventOrderTabsAdapter(getActivity().getSupportFragmentManager(), 
+        mEventOrderTabsAdapter = new EventOrderTabsAdapter(getChildFragmentManager(), 
         									mEventID, 
         									getResources().getStringArray(R.array.event_order_tabs), 
         									this);

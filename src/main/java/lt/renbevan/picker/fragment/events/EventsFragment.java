@@ -158,8 +158,8 @@ public class EventsFragment extends Fragment implements FragmentReturnLeaveCallb
 							// Set up tabs
 							PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_events);
 
-							// The activity's fragment manager hosts the tab pages.
-							mPager.setAdapter(new EventsTabsAdapter(getActivity().getSupportFragmentManager()));
+							// The child fragment manager hosts the tab pages.
+							mPager.setAdapter(new EventsTabsAdapter(getChildFragmentManager()));
 							tabs.setViewPager(mPager);
 						}
 
@@ -216,7 +216,7 @@ public class EventsFragment extends Fragment implements FragmentReturnLeaveCallb
 								// Set up tabs
 								PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_events);
 
-								mPager.setAdapter(new EventsTabsAdapter(getActivity().getSupportFragmentManager()));
+								mPager.setAdapter(new EventsTabsAdapter(getChildFragmentManager()));
 								tabs.setViewPager(mPager);
 							}
 

@@ -205,9 +205,8 @@ public class ProductCatalogListFragment extends Fragment implements OrderListIte
     public void itemSelected(RenbevanEventOrderItem eventOrderItem) {
         Intent intentGallery = new Intent(getActivity().getApplicationContext(), ItemAddActivity.class);
 
-        // The quantity is put as the String "0", so it must be read with getStringExtra.
         intentGallery
-                .putExtra("lt.renbevan.pickerlight.event_item_detail_ordered_quantity", "0")
+                .putExtra("lt.renbevan.pickerlight.event_item_detail_ordered_quantity", 0.0)
                 .putExtra("lt.renbevan.pickerlight.event_item_detail_id", eventOrderItem.getId())
                 .putExtra("lt.renbevan.pickerlight.event_item_detail_eventid", mEventID)
                 .putExtra("lt.renbevan.pickerlight.event_item_detail_class_action", RenbevanTypes.ItemClassAction.ViewItem);

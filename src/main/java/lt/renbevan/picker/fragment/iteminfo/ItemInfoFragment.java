@@ -580,7 +580,7 @@ public class ItemInfoFragment extends Fragment implements FragmentReturnLeaveCal
     @Override
     public void onDestroy() {
         mTitleIndicator.setOnPageChangeListener(null);
-        mTitleIndicator.setViewPager(null);
+        vpImages.setOnPageChangeListener(null);
         mTitleIndicator = null;
 
         vpImages.setAdapter(null);

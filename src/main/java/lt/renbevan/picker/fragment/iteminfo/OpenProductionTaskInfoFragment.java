@@ -368,7 +368,6 @@ public class OpenProductionTaskInfoFragment extends Fragment implements Fragment
 	@Override
 	public void onLeaveFromBackPress() {
 		((MainDashboardActivity) getActivity()).dropHighlightForMenuSelection(1);
-		((MainDashboardActivity) getActivity()).returnToItemInfo();
 	}
 
 	public class UsersAdapter extends ArrayAdapter<RenbevanOpenProductionTaskProgress> { 

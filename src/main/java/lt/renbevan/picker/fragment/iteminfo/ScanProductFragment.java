@@ -170,7 +170,7 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
             public void onClick(View v) {
                 mInputClassType = InputType.TYPE_CLASS_TEXT;
                 mTxtItemCode.setInputType(mInputClassType);
-                mTxtItemCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mTxtItemCode.setInputType(mInputClassType | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
 

@@ -227,6 +227,5 @@ public class WarehousePlaceChangeFragment extends Fragment implements FragmentRe
     @Override
     public void onLeaveFromBackPress() {
         ((MainDashboardActivity) getActivity()).dropHighlightForMenuSelection(1);
-        ((MainDashboardActivity) getActivity()).returnToItemInfoFromWhp();
     }
 }

@@ -135,7 +135,7 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
         Drawable dr = getResources().getDrawable(R.drawable.icon_scan_item);
         dr.setBounds(leftBoundsPadding, 0, iconSize + leftBoundsPadding, iconSize);
 
-        mTxtWarehousePlaceCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTxtWarehousePlaceCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mTxtWarehousePlaceCode.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         mTxtWarehousePlaceCode.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -170,7 +170,7 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
             @Override
             public void onClick(View v) {
                 mTxtWarehousePlaceCode.setInputType(InputType.TYPE_CLASS_TEXT);
-                mTxtWarehousePlaceCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mTxtWarehousePlaceCode.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
 

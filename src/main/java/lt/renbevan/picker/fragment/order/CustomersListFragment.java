@@ -161,8 +161,8 @@ public class CustomersListFragment extends Fragment implements FragmentReturnLea
                                                     R.id.container,
                                                     CustomerFragment.newInstance(mCustomersInfoPartial
                                                             .get(0)),
-                                                    "customers_list_fragment_tag")
-                                            .addToBackStack("customers_list_fragment_tag")
+                                                    "customer_fragment_tag")
+                                            .addToBackStack("customer_fragment_tag")
                                             .commitAllowingStateLoss();
 
                                 } else {

@@ -55,6 +55,7 @@ public class FindCustomerFragment extends Fragment implements FragmentReturnLeav
      */
     private boolean mKeyboardIsOpened;
     private LinearLayout mKeyboardSwitch;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private EditText mTxtFindCustomer;
     /**
      * True until the scanner has been launched automatically. onLeaveFromBackPress sets it again,
@@ -212,7 +213,7 @@ public class FindCustomerFragment extends Fragment implements FragmentReturnLeav
     public void setListenerToRootView() {
         final View activityRootView = getActivity().findViewById(R.id.container);
         activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewTreeObserver.OnGlobalLayoutListener() {
+                mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         // Layout passes can arrive while the fragment is detached. getActivity()
@@ -263,17 +264,13 @@ public class FindCustomerFragment extends Fragment implements FragmentReturnLeav
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
-        getActivity().getWindow().getDecorView().findViewById(android.R.id.content)
+        getActivity().findViewById(R.id.container)
                 .getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                    @Override
-                    public void onGlobalLayout() {
-                    }
-                });
+                .removeOnGlobalLayoutListener(mLayoutListener);
 
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     /**

@@ -50,6 +50,7 @@ import org.json.JSONObject;
 public class OrderDetailsFragment extends Fragment implements FragmentReturnLeaveCallbacks {
 
     private LinearLayout mKeyboardSwitch;
+    private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
     private EditText mTxtItemCode;
     private boolean mKeyboardIsOpened;
 
@@ -238,10 +239,10 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
 
     public void setListenerToRootView() {
 
-        // Watches the activity's container rather than this fragment's view, so the callback can
-        // fire after the fragment is detached.
+        // Watches the activity's container rather than this fragment's view; onDestroyView
+        // removes the listener.
         final View activityRootView = getActivity().findViewById(R.id.container);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 
             // Computed once, when the listener is created. For example, a 48px button height and a
             // 16px margin give 32px of list padding.
@@ -250,8 +251,7 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
             @Override
             public void onGlobalLayout() {
 
-                // The listener outlives the fragment's attachment, and getActivity() is null once
-                // the fragment is detached.
+                // getActivity() is null once the fragment is detached.
                 if (getActivity() != null) {
                     // A large height difference means the soft keyboard is shown
                     int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
@@ -308,9 +308,11 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
         // reordering that array changes which event is sent.
         switch (item.getItemId()) {
             case 0:
+                findProduct(mSaleOrderDetailsItems.get(menuInfo.position - 1).getBarCode());
                 PickerLightApplication.gaSendEvent(OrderDetailsFragment.class.getCanonicalName(), "Order", "Click", "Order item edit");
                 break;
             case 1:
+                removeOrderItem(mSaleOrderDetailsItems.get(menuInfo.position - 1).getID());
                 PickerLightApplication.gaSendEvent(OrderDetailsFragment.class.getCanonicalName(), "Order", "Click", "Order item delete");
                 break;
         }
@@ -346,16 +348,10 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
 
-        getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-
-            @Override
-            public void onGlobalLayout() {
-
-            }
-        });
-        super.onDestroy();
+        getActivity().findViewById(R.id.container).getViewTreeObserver().removeOnGlobalLayoutListener(mLayoutListener);
+        super.onDestroyView();
     }
 
     @Override

@@ -369,7 +369,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
         // The listener and the indicator are detached from the pager before the adapter is
         // removed.
         mTitleIndicator.setOnPageChangeListener(null);
-        mTitleIndicator.setViewPager(null);
+        vpImages.setOnPageChangeListener(null);
         mTitleIndicator = null;
         vpImages.setAdapter(null);
         vpImages = null;

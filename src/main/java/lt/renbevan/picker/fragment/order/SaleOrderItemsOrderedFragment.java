@@ -27,6 +27,7 @@ import lt.renbevan.picker.iterfaces.OrderedListItemSelectionCallback;
 import lt.renbevan.picker.model.RenbevanEventOrderItem;
 import lt.renbevan.picker.model.RenbevanItem;
 import lt.renbevan.picker.model.RenbevanOrderItem;
+import lt.renbevan.picker.utils.SaleOrderUtils;
 import lt.renbevan.picker.utils.WSRequest;
 
 import org.json.JSONArray;
@@ -79,23 +80,13 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
 
         mBtnFinishOrder = (Button) mRootView.findViewById(R.id.btn_finish_order);
         mBtnFinishOrder.setVisibility(View.VISIBLE);
-        // The confirmation screen replaces this one and goes on the back stack, so Back returns to
-        // this list.
+        // The order's lines are loaded again and the order details open on top, so Back returns
+        // to this list; the details lead on to the confirmation.
         mBtnFinishOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                ((MainDashboardActivity) getActivity()).getSupportFragmentManager()
-                        .beginTransaction()
-                        .setCustomAnimations(
-                                R.anim.fade_in_duration_medium, R.anim.fade_out,
-                                R.anim.fade_in_duration_medium, R.anim.fade_out
-                        )
-                        .replace(R.id.container,
-                               OrderConfirmationFragment.newInstance(),
-                                "order_confirmation_fragment_tag")
-                        .addToBackStack("order_confirmation_fragment_tag")
-                        .commit();
+                SaleOrderUtils.getOrderItems((MainDashboardActivity) getActivity(), fragmentName, TAG);
             }
         });
 
@@ -133,7 +124,7 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
                                         orderItemJSON.getString("Name"),
                                         orderItemJSON.getJSONObject("Pricing").getDouble("Final"),
                                         orderItemJSON.getJSONObject("Pricing").getString("Currency"),
-                                        orderItemJSON.getJSONObject("ActiveDocument").getInt("Quantity")
+                                        orderItemJSON.getJSONObject("ActiveDocument").getDouble("Quantity")
                                 ));
                             }
                             // The list is replaced only when the server returns at least one item.
@@ -240,9 +231,9 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
 
     public double getOrderedQuantity(RenbevanEventOrderItem item)
     {
-        // The adapter is created only by a successful load. Returns the quantity of the first
-        // entry with the same id, or 0 when none matches.
-        for(RenbevanOrderItem orderItem : mSaleOrderItemsAdapter.getOrderItems()){
+        // Read from the list, which exists before the first load. Returns the quantity of the
+        // first entry with the same id, or 0 when none matches.
+        for(RenbevanOrderItem orderItem : mSaleOrderItems){
             if(orderItem.getId() == item.getId())
             {
                 return orderItem.getQuantity();

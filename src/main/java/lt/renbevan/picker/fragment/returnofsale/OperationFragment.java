@@ -125,8 +125,8 @@ public class OperationFragment extends Fragment implements
                 // and no active order.
                 SaleOrderUtils.initOrContinueOrder(
                         (MainDashboardActivity) getActivity(),
-                        OperationFragment.class.getCanonicalName(), TAG, -1,
-                        mOperationID, -1);
+                        OperationFragment.class.getCanonicalName(), TAG, mOperationID,
+                        -1, -1);
             }
         });
         return mRootView;

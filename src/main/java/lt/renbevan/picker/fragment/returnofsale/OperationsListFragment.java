@@ -6,7 +6,14 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.SimpleAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
@@ -20,6 +27,8 @@ import lt.renbevan.picker.iterfaces.FragmentReturnLeaveCallbacks;
 public class OperationsListFragment extends Fragment implements FragmentReturnLeaveCallbacks {
 	private ListView mOperationsListView;
 	private View mRootView;
+	private int[] mIDs;
+	private String[] mCodes, mNames, mAddresses;
 	private String TAG = this.getClass().getSimpleName();
 
 	public static OperationsListFragment newInstance(int[] operationsIDs,
@@ -47,10 +56,10 @@ public class OperationsListFragment extends Fragment implements FragmentReturnLe
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (getArguments() != null) {
-			getArguments().getIntArray("customers_list_ids");
-			getArguments().getStringArray("customers_list_codes");
-			getArguments().getStringArray("customers_list_names");
-			getArguments().getStringArray("customers_list_addresses");
+			mIDs = getArguments().getIntArray("customers_list_ids");
+			mCodes = getArguments().getStringArray("customers_list_codes");
+			mNames = getArguments().getStringArray("customers_list_names");
+			mAddresses = getArguments().getStringArray("customers_list_addresses");
 		}
 	}
 
@@ -70,6 +79,29 @@ public class OperationsListFragment extends Fragment implements FragmentReturnLe
 				container, false);
 		mOperationsListView = (ListView) mRootView
 				.findViewById(R.id.operations_list);
+		// One row per customer; a tap opens its card as the single match of a search does.
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		for (int i = 0; i < mIDs.length; i++) {
+			Map<String, String> row = new HashMap<String, String>();
+			row.put("name", mNames[i]);
+			row.put("code", mCodes[i]);
+			row.put("address", mAddresses[i]);
+			rows.add(row);
+		}
+		mOperationsListView.setAdapter(new SimpleAdapter(getActivity(), rows, R.layout.customers_filter_list_item,
+				new String[]{"name", "code", "address"},
+				new int[]{R.id.txt_customer_name, R.id.txt_customer_code, R.id.txt_customer_address}));
+		mOperationsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				getActivity().getSupportFragmentManager().beginTransaction()
+						.setCustomAnimations(R.anim.fade_in_duration_medium, R.anim.fade_out,
+								R.anim.fade_in_duration_medium, R.anim.fade_out)
+						.replace(R.id.container, OperationFragment.newInstance(mIDs[position], mCodes[position],
+								mNames[position], mAddresses[position]), "operation_fragment_tag")
+						.addToBackStack("operation_fragment_tag").commit();
+			}
+		});
 		return mRootView;
 	}
 

@@ -33,6 +33,7 @@ import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.activity.RenbevanErrorHandler;
 import lt.renbevan.picker.activity.MainDashboardActivity;
+import lt.renbevan.picker.adapters.DetailsItemsAdapter;
 import lt.renbevan.picker.iterfaces.FragmentReturnLeaveCallbacks;
 import lt.renbevan.picker.iterfaces.KeyboardHideCallback;
 import lt.renbevan.picker.model.ReturnDetailsItem;
@@ -207,6 +208,7 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
 
         mOperationDetailsItemList.addHeaderView(inflater.inflate(R.layout.order_details_list_header, null, false),
                 null, false);
+        mOperationDetailsItemList.setAdapter(new DetailsItemsAdapter(getActivity().getApplicationContext(), mReturnDetailsItems));
 
         // create context menu
         registerForContextMenu(mOperationDetailsItemList);
@@ -237,12 +239,14 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
      */
     public void setListenerToRootView() {
         mActivityRootView = getActivity().findViewById(android.R.id.content);
+        // Each new view registers once; the earlier registration is dropped first.
+        mActivityRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         mActivityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
     }
 
     @Override
     public void onGlobalLayout() {
-        mActivityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        new ViewTreeObserver.OnGlobalLayoutListener() {
             // Bottom list padding while the keyboard is open, taken as btn_height minus
             // activity_vertical_margin. For example, 48 px - 16 px = 32 px.
             int bottomPadding = getResources().getDimensionPixelSize(R.dimen.btn_height)
@@ -273,7 +277,7 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
                     }
                 }
             }
-        });
+        }.onGlobalLayout();
     }
 
     @Override

@@ -354,7 +354,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
     public void onDestroy() {
         // Detach the indicator and the pager adapter
         mTitleIndicator.setOnPageChangeListener(null);
-        mTitleIndicator.setViewPager(null);
+        vpImages.setOnPageChangeListener(null);
         mTitleIndicator = null;
         vpImages.setAdapter(null);
         vpImages = null;
@@ -450,7 +450,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
 
         // A zero step means no minimum order rule, so plus simply adds one unit.
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) == 0) {
-            mTxtItemQuantity.setText(quantity.add(BigDecimal.ONE).toString());
+            mTxtItemQuantity.setText(quantity.add(BigDecimal.ONE).toPlainString());
         } else {
             // An off-step quantity is first lifted to the next multiple rather than having a whole
             // step added; e.g. step 0.5 and 1.2 become 1.5, not 1.7.
@@ -466,7 +466,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
                 // as 2 after stripping.
                 quantity = quantity.add(mBDMinOrderQuantity).stripTrailingZeros();
             }
-            mTxtItemQuantity.setText(quantity.toString());
+            mTxtItemQuantity.setText(quantity.toPlainString());
         }
     }
 
@@ -482,7 +482,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
             // With no step the minus button counts down by one, but stops at zero by leaving the
             // text unchanged.
             if (quantity.compareTo(BigDecimal.ZERO) >= 0) {
-                mTxtItemQuantity.setText(quantity.toString());
+                mTxtItemQuantity.setText(quantity.toPlainString());
             }
         } else {
             // Off-step values drop to the multiple below instead of losing a whole step; e.g. step
@@ -498,7 +498,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
             // A result below zero is not written, so the field keeps its old value and never goes
             // negative.
             if (quantity.compareTo(BigDecimal.ZERO) >= 0) {
-                mTxtItemQuantity.setText(quantity.toString());
+                mTxtItemQuantity.setText(quantity.toPlainString());
             }
         }
     }
@@ -521,7 +521,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
                         .multiply(mBDMinOrderQuantity)
                         .setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP)
                         .stripTrailingZeros();
-                showInfoPopup(getString(R.string.order_item_info_notification) + " " + realOrderQuantity.toString(), mTxtItemQuantity);
+                showInfoPopup(getString(R.string.order_item_info_notification) + " " + realOrderQuantity.toPlainString(), mTxtItemQuantity);
             } else if (mInfoPopup != null && mInfoPopup.isShowing()) {
                 mInfoPopup.dismiss();
             }
