@@ -3,37 +3,9 @@ package lt.renbevan.picker.model;
 /**
  * A material used at an event, with the quantity registered on the event.
  */
-public class RenbevanEventMaterial {
-
-    private int mId;
-    private String mCode;
-    private String mName;
-    private int mQuantityOrdered;
+public class RenbevanEventMaterial extends RenbevanEventComponent {
 
     public RenbevanEventMaterial(int id, String code, String name, int quantityOrdered) {
-        this.mId = id;
-        this.mCode = code;
-        this.mName = name;
-        this.mQuantityOrdered = quantityOrdered;
-    }
-
-    public int getId() {
-        return mId;
-    }
-
-    public String getCode() {
-        return mCode;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
-    public int getQuantityOrdered() {
-        return mQuantityOrdered;
-    }
-
-    public void setQuantityOrdered(int quantityOrdered) {
-        this.mQuantityOrdered = quantityOrdered;
+        super(id, code, name, quantityOrdered);
     }
 }
