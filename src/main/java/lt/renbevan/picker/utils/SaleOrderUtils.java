@@ -232,12 +232,18 @@ public class SaleOrderUtils {
                     }
                     // Pushed on top of the current screen, so Back returns there: the order screen, or
                     // from it the order details, or from a return card the return lines.
-                    String next = current instanceof OperationFragment ? "return_details_fragment_tag"
-                            : current instanceof SaleOrderFragment ? "order_details_fragment_tag" : "order_fragment_tag";
+                    Fragment nextFragment = SaleOrderFragment.newInstance();
+                    String next = "order_fragment_tag";
+                    if (current instanceof OperationFragment) {
+                        nextFragment = ReturnDetailsFragment.newInstance();
+                        next = "return_details_fragment_tag";
+                    } else if (current instanceof SaleOrderFragment) {
+                        nextFragment = OrderDetailsFragment.newInstance();
+                        next = "order_details_fragment_tag";
+                    }
                     fragmentManager.beginTransaction()
                             .setCustomAnimations(R.anim.fade_in_duration_medium, R.anim.fade_out, R.anim.fade_in_duration_medium, R.anim.fade_out)
-                            .replace(R.id.container, current instanceof OperationFragment ? ReturnDetailsFragment.newInstance()
-                                    : current instanceof SaleOrderFragment ? OrderDetailsFragment.newInstance() : SaleOrderFragment.newInstance(), next)
+                            .replace(R.id.container, nextFragment, next)
                             .addToBackStack(next)
                             .commit();
                 } catch (JSONException e) {

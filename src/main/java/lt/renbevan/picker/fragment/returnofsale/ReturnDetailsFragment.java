@@ -246,38 +246,32 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
 
     @Override
     public void onGlobalLayout() {
-        new ViewTreeObserver.OnGlobalLayoutListener() {
-            // Bottom list padding while the keyboard is open, taken as btn_height minus
-            // activity_vertical_margin. For example, 48 px - 16 px = 32 px.
-            int bottomPadding = getResources().getDimensionPixelSize(R.dimen.btn_height)
-                    - getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
-
-            @Override
-            public void onGlobalLayout() {
-                // Layout callbacks can still arrive after the fragment is detached. Without this
-                // check, getActivity() would be null.
-                if (getActivity() != null ) {
-                    int heightDiff = mActivityRootView.getRootView().getHeight() - mActivityRootView.getHeight();
-                    // The keyboard is inferred from how much shorter the content view is than the
-                    // window. For example, at a density of 2.0 the threshold is 400 px.
-                    if (heightDiff > Utils.dpToPx(getActivity(), 200)) { // if more than 200 dp, it's probably a keyboard...
-                        // Views are only changed on the closed-to-open transition, so repeated
-                        // layout passes while the keyboard stays up do no extra work.
-                        if (!mKeyboardIsOpened) {
-                            mKeyboardSwitch.setVisibility(View.VISIBLE);
-                            mBtnFinishReturn.setVisibility(View.GONE);
-                            mOperationDetailsItemList.setPadding(0 , 0, 0, bottomPadding);
-                        }
-                        mKeyboardIsOpened = true;
-                    } else if (mKeyboardIsOpened) {
-                        mKeyboardSwitch.setVisibility(View.GONE);
-                        mBtnFinishReturn.setVisibility(View.VISIBLE);
-                        mOperationDetailsItemList.setPadding(0, 0, 0, 0);
-                        mKeyboardIsOpened = false;
-                    }
+        // Layout callbacks can still arrive after the fragment is detached. Without this
+        // check, getActivity() would be null.
+        if (getActivity() != null ) {
+            int heightDiff = mActivityRootView.getRootView().getHeight() - mActivityRootView.getHeight();
+            // The keyboard is inferred from how much shorter the content view is than the
+            // window. For example, at a density of 2.0 the threshold is 400 px.
+            if (heightDiff > Utils.dpToPx(getActivity(), 200)) { // if more than 200 dp, it's probably a keyboard...
+                // Views are only changed on the closed-to-open transition, so repeated
+                // layout passes while the keyboard stays up do no extra work.
+                if (!mKeyboardIsOpened) {
+                    // Bottom list padding while the keyboard is open, taken as btn_height minus
+                    // activity_vertical_margin. For example, 48 px - 16 px = 32 px.
+                    int bottomPadding = getResources().getDimensionPixelSize(R.dimen.btn_height)
+                            - getResources().getDimensionPixelSize(R.dimen.activity_vertical_margin);
+                    mKeyboardSwitch.setVisibility(View.VISIBLE);
+                    mBtnFinishReturn.setVisibility(View.GONE);
+                    mOperationDetailsItemList.setPadding(0 , 0, 0, bottomPadding);
                 }
+                mKeyboardIsOpened = true;
+            } else if (mKeyboardIsOpened) {
+                mKeyboardSwitch.setVisibility(View.GONE);
+                mBtnFinishReturn.setVisibility(View.VISIBLE);
+                mOperationDetailsItemList.setPadding(0, 0, 0, 0);
+                mKeyboardIsOpened = false;
             }
-        }.onGlobalLayout();
+        }
     }
 
     @Override
