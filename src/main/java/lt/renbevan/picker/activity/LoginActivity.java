@@ -127,13 +127,17 @@ public class LoginActivity extends AppCompatActivity
         SecurePreferences prefs = new SecurePreferences(getApplicationContext());
         String authTok = Utils.GetRememberedAuthToken(getApplicationContext());
         //if there is stored account and remembered auth token move to MainDashboardActivity and retrieve the session parameters
-        if (prefs.contains("login_set") && !authTok.isEmpty())
+        if (prefs.contains("login_set") && !authTok.isEmpty() && Utils.checkLicenseValidity(-1, this))
         {
             Utils.SetAuthToken(getApplicationContext(), authTok, false);
             getUserCredentials();
         }
         else
+        {
             mSlpashLayout.setVisibility(View.GONE);
+            if (prefs.contains("login_set") && !authTok.isEmpty())
+                notificationLicenseError();
+        }
     }
 
     /**

@@ -764,6 +764,12 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
         fragmentManager.popBackStackImmediate("warehouse_place_find_fragment_tag", 1);
     }
 
+    public void returnToItemInfo() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Inclusive pop of the production task info entry and everything above it.
+        fragmentManager.popBackStackImmediate("open_production_task_info_fragment_tag", 1);
+    }
+
     /**
      * Used to set action bar functionality state
      *

@@ -5,35 +5,17 @@ package lt.renbevan.picker.model;
  * the initial stock; nothing is ordered yet. The available quantity is the initial stock less what is
  * ordered.
  */
-public class RenbevanStockItem {
+public class RenbevanStockItem extends RenbevanEventComponent {
 
-    private int mId;
-    private String mCode;
-    private String mName;
     private int mQuantityInitial;
-    private int mQuantityOrdered;
 
     public RenbevanStockItem(int id, String code, String name, int quantity) {
-        this.mId = id;
-        this.mCode = code;
-        this.mName = name;
+        super(id, code, name, 0);
         this.mQuantityInitial = quantity;
     }
 
-    public int getId() {
-        return mId;
-    }
-
-    public String getCode() {
-        return mCode;
-    }
-
-    public String getName() {
-        return mName;
-    }
-
     public int getQuantityAvailable() {
-        return mQuantityInitial - mQuantityOrdered;
+        return mQuantityInitial - getQuantityOrdered();
     }
 
     public int getQuantityInitial() {
@@ -42,13 +24,5 @@ public class RenbevanStockItem {
 
     public void setQuantityInitial(int quantityInitial) {
         this.mQuantityInitial = quantityInitial;
-    }
-
-    public int getQuantityOrdered() {
-        return mQuantityOrdered;
-    }
-
-    public void setQuantityOrdered(int quantityOrdered) {
-        this.mQuantityOrdered = quantityOrdered;
     }
 }

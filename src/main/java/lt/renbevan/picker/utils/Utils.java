@@ -265,6 +265,20 @@ public class Utils {
      *
      * @return the scanned code without the brackets
      */
+    /**
+     * Returns the quantity field's text, or "" while it does not parse as a number yet (such as
+     * "." or "-"), so that callers treat it as they treat an empty field.
+     */
+    public static String quantityText(EditText quantityField) {
+        String text = quantityField.getText().toString();
+        try {
+            new BigDecimal(text);
+            return text;
+        } catch (NumberFormatException e) {
+            return "";
+        }
+    }
+
     public static String RenbevanScanProduct(String scannedText) {
         return scannedText.substring(1, scannedText.length() - 1);
     }

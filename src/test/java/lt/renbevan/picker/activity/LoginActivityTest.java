@@ -3,6 +3,7 @@ package lt.renbevan.picker.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.json.JSONArray;
@@ -19,6 +20,7 @@ import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
+import lt.renbevan.picker.utils.SecurePreferences;
 import lt.renbevan.picker.utils.Utils;
 
 import static lt.renbevan.picker.activity.LicenseActivityTest.click;
@@ -48,7 +50,6 @@ public class LoginActivityTest {
     @Test
     public void signInOpensTheDashboardWithTheUsersName() {
         MainDashboardActivity dashboard = TestApp.signIn(server);
-        System.out.println(Screen.texts(dashboard));
         assertTrue(Screen.texts(dashboard).contains("JONAS PETRAITIS"));
     }
 
@@ -71,6 +72,15 @@ public class LoginActivityTest {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class, started).setup().get();
         assertTrue(Screen.texts(TestApp.dashboardStartedBy(again)).contains("ONA KAZLAUSKAITE"));
         assertEquals(1, server.state().getJSONObject("Sessions").length());
+
+        new SecurePreferences(login).edit().putString("license_modules_core_validity", "2000-01-01").commit();
+        LoginActivity expired = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screen.idle(500);
+        assertTrue(shows(expired, R.string.notification_license_error_title));
+        assertEquals(View.GONE, expired.findViewById(R.id.fl_splash_layout).getVisibility());
+        for (Intent i; (i = shadowOf(expired).getNextStartedActivity()) != null; ) {
+            assertFalse("no sign-in past an expired licence", i.filterEquals(new Intent(login, MainDashboardActivity.class)));
+        }
     }
 
     @Test

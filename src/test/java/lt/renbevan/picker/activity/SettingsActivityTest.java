@@ -77,6 +77,8 @@ public class SettingsActivityTest {
         opened(dashboard, SettingsActivity.class);
         pick(dashboard, 8);
         SettingsActivity settings = opened(dashboard, SettingsActivity.class);
+        assertEquals(settings.getString(R.string.pref_set_sales_date_desc, "7"),
+                settings.getPreferenceScreen().getPreference(DOCUMENT_DAYS).getSummary());
 
         tap(settings, CLEAR_CACHE);
         assertEquals(settings.getString(R.string.pref_clear_cache_finished), ShadowToast.getTextOfLatestToast());

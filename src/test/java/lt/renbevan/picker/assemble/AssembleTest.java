@@ -194,6 +194,9 @@ public class AssembleTest {
     public void countQuantityStepsByMoqAndTypedOddCountsAreRoundedUp() throws JSONException {
         server.state().getJSONArray("Products").getJSONObject(0).put("MOQ", 2); // P101
         findProduct("P101");
+        type(R.id.txt_assemble_item_quantity, "");
+        press(R.id.txt_assemble_item_quantity, KeyEvent.KEYCODE_PERIOD);
+        assertEquals(".", text(R.id.txt_assemble_item_quantity));
         click(R.id.btn_assemble_item_plus);
         assertEquals("2", text(R.id.txt_assemble_item_quantity));
         click(R.id.btn_assemble_item_plus);
@@ -211,21 +214,20 @@ public class AssembleTest {
     }
 
     @Test
-    public void aTypedMaterialQuantityIsSentAsTheNextMultipleAndAPeriodIsKeptOut() throws JSONException {
+    public void aTypedDecimalMaterialQuantityIsSentAsTheNextMultiple() throws JSONException {
+        server.state().getJSONArray("Products").getJSONObject(5).put("MOQ", 0.5); // M112
         startProduction("P101");
         findMaterial("M112");
-        EditText quantity = (EditText) dashboard.findViewById(R.id.txt_assemble_material_quantity);
-        type(R.id.txt_assemble_material_quantity, "3");
-        quantity.requestFocus();
-        quantity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PERIOD));
-        quantity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_COMMA));
-        assertEquals("3", text(R.id.txt_assemble_material_quantity));
-        assertEquals(dashboard.getString(R.string.order_item_info_notification) + " 4", ((TextView) popupText(1)).getText().toString());
+        type(R.id.txt_assemble_material_quantity, "1");
+        press(R.id.txt_assemble_material_quantity, KeyEvent.KEYCODE_PERIOD);
+        press(R.id.txt_assemble_material_quantity, KeyEvent.KEYCODE_2);
+        assertEquals("1.2", text(R.id.txt_assemble_material_quantity));
+        assertEquals(dashboard.getString(R.string.order_item_info_notification) + " 1.5", ((TextView) popupText(1)).getText().toString());
 
         click(R.id.btn_assemble_material_done);
         shows(AssembleDetailsFragment.class);
-        assertRows("M112|Wooden handle|4|pcs");
-        assertEquals("[112:4.0]", lines());
+        assertRows("M112|Wooden handle|1.5|pcs");
+        assertEquals("[112:1.5]", lines());
     }
 
     @Test
@@ -341,6 +343,14 @@ public class AssembleTest {
 
     private void type(int id, String text) {
         ((EditText) dashboard.findViewById(id)).setText(text);
+    }
+
+    /** Presses a key in the field, after what it holds. */
+    private void press(int id, int keyCode) {
+        EditText field = (EditText) dashboard.findViewById(id);
+        field.requestFocus();
+        field.setSelection(field.length());
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
     }
 
     private String text(int id) {

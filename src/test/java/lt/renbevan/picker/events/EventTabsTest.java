@@ -155,7 +155,7 @@ public class EventTabsTest {
 
         Ui.row(d, R.id.lv_order_items_list, "Nails 100 pcs");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        addItem("5.0", "7");
+        addItem("5.5", "7");
         assertTrue(Screen.waitUntil(() -> Ui.rowOf(d, R.id.lv_order_items_list, "Nails 100 pcs").contains(" 7.0 ")));
         Ui.row(d, R.id.lv_order_items_list, "Hammer");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

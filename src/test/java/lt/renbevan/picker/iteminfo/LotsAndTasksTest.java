@@ -8,6 +8,7 @@ import lt.renbevan.picker.fragment.iteminfo.ItemInfoFragment;
 import lt.renbevan.picker.fragment.iteminfo.OpenProductionTaskInfoFragment;
 import lt.renbevan.picker.fragment.iteminfo.OpenProductionTasksListFragment;
 import lt.renbevan.picker.fragment.iteminfo.ProductsLotsStocksListFragment;
+import lt.renbevan.picker.fragment.iteminfo.ScanProductFragment;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,6 +25,10 @@ public class LotsAndTasksTest extends ProductInfoScreens {
         assertEquals("Hammer", text(R.id.txt_product_name));
         assertEquals(dashboard.getString(R.string.get_opt_receive_to_warehouse), text(R.id.btn_get_open_production_task));
         assertEquals(true, view(R.id.btn_find_warehouse_place).isShown());
+
+        back(ProductsLotsStocksListFragment.class);
+        back(ItemInfoFragment.class);
+        back(ScanProductFragment.class);
     }
 
     @Test
@@ -32,7 +37,9 @@ public class LotsAndTasksTest extends ProductInfoScreens {
         click(R.id.btn_get_open_production_task, OpenProductionTaskInfoFragment.class);
         assertEquals("[Production 1.0 / 4.0, Receive to warehouse 1.0 / 4.0]", rows(R.id.open_production_task_progress_list).toString());
 
-        type(R.id.txt_open_production_task_quantity, "1");
+        type(R.id.txt_open_production_task_quantity, ".");
+        type(R.id.txt_open_production_task_quantity, "-");
+        view(R.id.btn_quantity_plus).performClick();
         view(R.id.btn_quantity_plus).performClick();
         view(R.id.btn_quantity_plus).performClick();
         view(R.id.btn_quantity_minus).performClick();

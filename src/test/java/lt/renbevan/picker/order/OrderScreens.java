@@ -79,12 +79,24 @@ public abstract class OrderScreens {
     }
 
     protected <T extends Fragment> T page(Class<T> page) {
-        for (Fragment f : dashboard.getSupportFragmentManager().getFragments()) {
+        T found = page(dashboard.getSupportFragmentManager().getFragments(), page);
+        if (found == null) {
+            throw new AssertionError("no page " + page.getSimpleName());
+        }
+        return found;
+    }
+
+    private static <T extends Fragment> T page(List<Fragment> fragments, Class<T> page) {
+        for (Fragment f : fragments) {
             if (page.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) {
                 return page.cast(f);
             }
+            T nested = f.isAdded() ? page(f.getChildFragmentManager().getFragments(), page) : null;
+            if (nested != null) {
+                return nested;
+            }
         }
-        throw new AssertionError("no page " + page.getSimpleName());
+        return null;
     }
 
     protected String notice() {
@@ -195,6 +207,12 @@ public abstract class OrderScreens {
             }
         }
         return null;
+    }
+
+    /** A web-service date and time ("yyyyMMddHHmm") as the cards show it. */
+    protected static String shownDateTime(String wsDate) {
+        return wsDate.substring(0, 4) + "-" + wsDate.substring(4, 6) + "-" + wsDate.substring(6, 8) + " "
+                + wsDate.substring(8, 10) + ":" + wsDate.substring(10, 12);
     }
 
     protected JSONObject byId(String key, int id) throws JSONException {

@@ -152,8 +152,7 @@ public class SaleOrderTest extends OrderScreens {
         shows(CustomerFragment.class);
         String date = activeOrder().getString("Date");
         assertTrue(texts().containsAll(java.util.Arrays.asList("Order number", String.valueOf(id), "UAB Alfa",
-                date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8) + " "
-                        + date.substring(8, 10) + ":" + date.substring(10, 12))));
+                shownDateTime(date))));
         click(R.id.btn_order_continue);
         shows(SaleOrderFragment.class);
         assertEquals(id, activeOrder().getInt("Id"));
@@ -162,6 +161,9 @@ public class SaleOrderTest extends OrderScreens {
     @Test
     public void catalogAndOrderedTabsAddEditAndRemoveLines() throws Exception {
         startOrderFor("Alfa");
+        openDetails();
+        dashboard.onBackPressed();
+        shows(SaleOrderFragment.class);
         SaleOrderItemsAllFragment catalog = page(SaleOrderItemsAllFragment.class);
         assertTrue(Screen.waitUntil(() -> texts(catalog.getView()).contains("Hammer")));
         catalog.getView().findViewById(R.id.btn_change_filter).performClick();

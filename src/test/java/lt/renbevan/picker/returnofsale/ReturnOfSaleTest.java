@@ -74,7 +74,7 @@ public class ReturnOfSaleTest extends OrderScreens {
     }
 
     @Test
-    public void oneHitBracketsOrAScanOpenTheCardAndNoHitGivesTheNotice() {
+    public void oneHitOrAScanOpenTheCardAndNoHitGivesTheNotice() {
         signIn();
         openReturns();
         search(R.id.txt_operation_text, "Alfa");
@@ -86,10 +86,6 @@ public class ReturnOfSaleTest extends OrderScreens {
         scanned("300100002");
         shows(OperationFragment.class);
         assertTrue(texts().contains("UAB Beta"));
-        openReturns();
-        type(R.id.txt_operation_text, "[Alfa]");
-        shows(OperationFragment.class);
-        assertTrue(texts().contains("UAB Alfa"));
         openReturns();
         search(R.id.txt_operation_text, "Nobody");
         assertTrue(Screen.waitUntil(() -> notice().equals("No customers were found.")));
@@ -111,6 +107,10 @@ public class ReturnOfSaleTest extends OrderScreens {
         startReturnFor("Beta");
         assertEquals(1002, activeOrder().getInt("CustomerId"));
         assertTrue(texts().containsAll(Arrays.asList("UAB Beta", "0.00", "0", "Finish return")));
+        dashboard.onBackPressed();
+        shows(OperationFragment.class);
+        assertTrue(texts().containsAll(Arrays.asList(String.valueOf(activeOrder().getInt("Id")),
+                shownDateTime(activeOrder().getString("Date")))));
     }
 
     @Test
@@ -133,6 +133,7 @@ public class ReturnOfSaleTest extends OrderScreens {
         startReturnFor("Beta");
         search(R.id.txt_return_item, "P103");
         shows(ReturnItemInfoFragment.class);
+        type(R.id.txt_order_item_quantity, ".");
         click(R.id.btn_order_item_plus);
         click(R.id.btn_order_item_plus);
         assertEquals("10", ((EditText) dashboard.findViewById(R.id.txt_order_item_quantity)).getText().toString());

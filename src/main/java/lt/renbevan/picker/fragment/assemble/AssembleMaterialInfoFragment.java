@@ -325,7 +325,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
      */
     private void onAssembleMaterialQuantityIncrease() {
         // Empty text counts as 0. Any other text must parse as a BigDecimal.
-        BigDecimal quantity = new BigDecimal(mTxtAssembleMaterialQuantity.getText().toString().isEmpty() ? "0" : mTxtAssembleMaterialQuantity.getText().toString())
+        BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtAssembleMaterialQuantity).isEmpty() ? "0" : Utils.quantityText(mTxtAssembleMaterialQuantity))
                 .setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP)
                 .stripTrailingZeros();
         // A zero MOQ means no multiple rule applies, so the quantity just steps by 1. It also
@@ -350,7 +350,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
      * Checks the value of current quantity and depending on that, decrease it by 1 or aligns it to MOQ
      */
     private void onAssembleMaterialQuantityDecrease() {
-        BigDecimal quantity = new BigDecimal(mTxtAssembleMaterialQuantity.getText().toString().isEmpty() ? "0" : mTxtAssembleMaterialQuantity.getText().toString())
+        BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtAssembleMaterialQuantity).isEmpty() ? "0" : Utils.quantityText(mTxtAssembleMaterialQuantity))
                 .setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP)
                 .stripTrailingZeros();
         if (mBDMinAssembleMaterialQuantity.compareTo(BigDecimal.ZERO) == 0) {
@@ -384,7 +384,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
     private void checkForMinAssembleMaterialQuantity() {
         // With a zero MOQ nothing is checked. This also avoids remainder() dividing by zero.
         if (mBDMinAssembleMaterialQuantity.compareTo(BigDecimal.ZERO) != 0) {
-            BigDecimal quantity = new BigDecimal(mTxtAssembleMaterialQuantity.getText().toString().isEmpty() ? "0" : mTxtAssembleMaterialQuantity.getText().toString())
+            BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtAssembleMaterialQuantity).isEmpty() ? "0" : Utils.quantityText(mTxtAssembleMaterialQuantity))
                     .setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP)
                     .stripTrailingZeros();
             if (quantity.remainder(mBDMinAssembleMaterialQuantity).compareTo(BigDecimal.ZERO) != 0) {
@@ -425,7 +425,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
     private double getAssembleMaterialQuantityAlignedWithMOQ() {
         // Returns the typed quantity rounded up to a multiple of the MOQ. With MOQ 6, 7 gives 12
         // and 12 stays 12. With no MOQ the value is returned unchanged.
-        BigDecimal quantity = new BigDecimal(mTxtAssembleMaterialQuantity.getText().toString().isEmpty() ? "0" : mTxtAssembleMaterialQuantity.getText().toString())
+        BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtAssembleMaterialQuantity).isEmpty() ? "0" : Utils.quantityText(mTxtAssembleMaterialQuantity))
                 .setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP)
                 .stripTrailingZeros();
 
@@ -445,7 +445,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
     private void finishAssembleMaterialEditing() {
         // The decision uses the raw typed value. The value sent to the server is the MOQ-aligned
         // one worked out later.
-        double finalQuantity = Double.valueOf(mTxtAssembleMaterialQuantity.getText().toString().isEmpty() ? "0" : mTxtAssembleMaterialQuantity.getText().toString());
+        double finalQuantity = Double.valueOf(Utils.quantityText(mTxtAssembleMaterialQuantity).isEmpty() ? "0" : Utils.quantityText(mTxtAssembleMaterialQuantity));
         // Zero on a material that was already added removes it. Zero on a new material just leaves
         // the screen without a request.
         if (finalQuantity == 0 && mAlreadyAddedToAssemble != 0) {

@@ -169,7 +169,7 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
             @Override public void afterTextChanged(Editable s) {
                 String aligned = Utils.RenbevanDoubleFormater(getOrderQuantityAlignedWithMOQ());
-                if (s.length() > 0 && new BigDecimal(aligned).compareTo(new BigDecimal(s.toString())) != 0) {
+                if (!Utils.quantityText(mTxtItemQuantity).isEmpty() && new BigDecimal(aligned).compareTo(new BigDecimal(s.toString())) != 0) {
                     mTxtInfoPopup.setText(getString(R.string.order_item_info_notification) + " " + aligned);
                     mInfoPopup.show(mTxtItemQuantity);
                 } else {
@@ -276,7 +276,7 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
         // An empty field counts as zero. Text that is not a number makes the BigDecimal
         // constructor throw NumberFormatException. The value is rounded HALF_UP to NUMBER_SCALE
         // places before stepping.
-        BigDecimal bdItemQuantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty() ? "0.0" : mTxtItemQuantity.getText().toString()).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        BigDecimal bdItemQuantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty() ? "0.0" : Utils.quantityText(mTxtItemQuantity)).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         // With a zero MOQ there is no ordering unit, so the quantity steps by whole units.
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) == 0) {
@@ -298,7 +298,7 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
 
     private void onItemQuantityDecrease() {
 
-        BigDecimal bdItemQuantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty() ? "0.0" : mTxtItemQuantity.getText().toString()).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        BigDecimal bdItemQuantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty() ? "0.0" : Utils.quantityText(mTxtItemQuantity)).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         // With a zero MOQ the step is 1, and a result below zero is not written back, so the field
         // stops at 0.
@@ -332,7 +332,7 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
      * @return  Aligned quantity value.
      */
     private double getOrderQuantityAlignedWithMOQ() {
-        BigDecimal bdOrderQuantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty() ? "0.0" : mTxtItemQuantity.getText().toString()).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+        BigDecimal bdOrderQuantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty() ? "0.0" : Utils.quantityText(mTxtItemQuantity)).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) == 0) {
             return bdOrderQuantity.doubleValue();

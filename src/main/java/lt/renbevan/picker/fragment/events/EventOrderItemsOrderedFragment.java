@@ -155,7 +155,7 @@ public class EventOrderItemsOrderedFragment extends Fragment implements OrderedL
 										eventJSON.getString("Name"),
 										eventJSON.getJSONObject("Pricing").getDouble("Final"),
 										eventJSON.getJSONObject("Pricing").getString("Currency"),
-										eventJSON.getJSONObject("ActiveDocument").getInt("Quantity")));
+										eventJSON.getJSONObject("ActiveDocument").getDouble("Quantity")));
 							}
 
 							// This replaces the list reference, so the adapter built in

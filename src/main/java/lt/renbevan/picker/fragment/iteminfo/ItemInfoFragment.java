@@ -696,8 +696,5 @@ public class ItemInfoFragment extends Fragment implements FragmentReturnLeaveCal
     @Override
     public void onLeaveFromBackPress() {
         ((MainDashboardActivity) getActivity()).dropHighlightForMenuSelection(1);
-        // Pops every back-stack entry above the one named "item_info_fragment_tag"; flag 0 keeps
-        // that entry itself, so this fragment stays on screen.
-        getFragmentManager().popBackStack("item_info_fragment_tag", 0);
     }
 }

@@ -158,7 +158,7 @@ public class OpenProductionTaskInfoFragment extends Fragment implements Fragment
 			public void afterTextChanged(Editable s) {
 				// A lone "-" would make parseDouble throw, so it is treated like an empty field
 				// and the row falls back to the base count.
-				if (mEditTxtOpenProductionTaskQuantity.getText().toString().equals("-") || TextUtils.isEmpty(mEditTxtOpenProductionTaskQuantity.getText().toString().trim()))
+				if (mEditTxtOpenProductionTaskQuantity.getText().toString().equals("-") || TextUtils.isEmpty(Utils.quantityText(mEditTxtOpenProductionTaskQuantity).trim()))
 				{
 					openProductionTaskProgressAdapter.ChangeProgress(mProgressArrayIndex, mOldProgressCount);
 					openProductionTaskProgressAdapter.notifyDataSetChanged();
@@ -202,7 +202,7 @@ public class OpenProductionTaskInfoFragment extends Fragment implements Fragment
 
 				// The typed value is sent as an increment on top of the done quantity, not as a
 				// new total.
-				if (!mEditTxtOpenProductionTaskQuantity.getText().toString().isEmpty() ) {
+				if (!Utils.quantityText(mEditTxtOpenProductionTaskQuantity).isEmpty() ) {
 					// hiding the soft keyboard
 					Utils.hideSoftKeyboard(OpenProductionTaskInfoFragment.this.getActivity());
 					mTxtSuccessMsg.setVisibility(View.INVISIBLE);
@@ -235,7 +235,7 @@ public class OpenProductionTaskInfoFragment extends Fragment implements Fragment
 	
 	private void onQuantityIncrease() {
 		// An empty field counts as 0, so the first press gives "1".
-		BigDecimal quantity = new BigDecimal(mEditTxtOpenProductionTaskQuantity.getText().toString().isEmpty() ? "0.0" : mEditTxtOpenProductionTaskQuantity.getText().toString());
+		BigDecimal quantity = new BigDecimal(Utils.quantityText(mEditTxtOpenProductionTaskQuantity).isEmpty() ? "0.0" : Utils.quantityText(mEditTxtOpenProductionTaskQuantity));
         // Digits beyond 12 decimals are truncated, not rounded.
         quantity = quantity.setScale(NUMBER_SCALE, BigDecimal.ROUND_DOWN).stripTrailingZeros();
         // stripTrailingZeros with toPlainString keeps the text short without exponent notation.
@@ -245,7 +245,7 @@ public class OpenProductionTaskInfoFragment extends Fragment implements Fragment
 	}
 
 	private void onQuantityDecrease() {
-		BigDecimal quantity = new BigDecimal(mEditTxtOpenProductionTaskQuantity.getText().toString().isEmpty() ? "0.0" : mEditTxtOpenProductionTaskQuantity.getText().toString());
+		BigDecimal quantity = new BigDecimal(Utils.quantityText(mEditTxtOpenProductionTaskQuantity).isEmpty() ? "0.0" : Utils.quantityText(mEditTxtOpenProductionTaskQuantity));
 		quantity = quantity.setScale(NUMBER_SCALE, BigDecimal.ROUND_DOWN).stripTrailingZeros();
         // Nothing stops values below zero. "0" becomes "-1", and the adapter then paints that row
         // red.

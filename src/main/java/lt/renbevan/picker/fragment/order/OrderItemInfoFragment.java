@@ -445,7 +445,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
     }
 
     private void onItemQuantityIncrease() {
-        String quantityStr = mTxtItemQuantity.getText().toString();
+        String quantityStr = Utils.quantityText(mTxtItemQuantity);
         if (quantityStr.isEmpty()) quantityStr= "0.0";
         BigDecimal currentOrderQuantity = new BigDecimal(quantityStr).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
@@ -472,7 +472,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
     }
 
     private void onItemQuantityDecrease() {
-        String quantityStr = mTxtItemQuantity.getText().toString();
+        String quantityStr = Utils.quantityText(mTxtItemQuantity);
         if (quantityStr.isEmpty()) quantityStr= "0.0";
         BigDecimal currentOrderQuantity = new BigDecimal(quantityStr).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
@@ -508,7 +508,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
      */
     private void checkForMinOrderQuantity() {
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) != 0) {
-            String quantityStr = mTxtItemQuantity.getText().toString();
+            String quantityStr = Utils.quantityText(mTxtItemQuantity);
             if (quantityStr.isEmpty()) quantityStr= "0.0";
             BigDecimal currentOrderQuantity = new BigDecimal(quantityStr).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
@@ -540,7 +540,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
      * or the typed value itself when the MOQ is zero. An empty field counts as 0.
      */
     private double getOrderQuantityAlignedWithMOQ() {
-        String quantityStr = mTxtItemQuantity.getText().toString();
+        String quantityStr = Utils.quantityText(mTxtItemQuantity);
         if (quantityStr.isEmpty()) quantityStr= "0.0";
         BigDecimal currentOrderQuantity = new BigDecimal(quantityStr).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
@@ -556,7 +556,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
     }
 
     private void finishItemEditing() {
-        String quantityStr = mTxtItemQuantity.getText().toString();
+        String quantityStr = Utils.quantityText(mTxtItemQuantity);
         if (quantityStr.isEmpty()) quantityStr = "0.0";
         // The zero tests below use the raw typed value; only the amount sent to the server is
         // aligned to the MOQ.

@@ -60,8 +60,11 @@ public class SaleOrderFragment extends Fragment implements FragmentReturnLeaveCa
         // find our Tabs so we can reuse them for pager (ViewPagerIndicator)
         PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_orders);
 
-        // The adapter is built on the activity's fragment manager.
-        mSaleOrderTabsAdapter = new SaleOrderTabsAdapter(getActivity().getSupportFragmentManager());
+        // The adapter is built once on this fragment's child fragment manager, so that after Back
+        // it still holds the ordered-items page that the pager gets back.
+        if (mSaleOrderTabsAdapter == null) {
+            mSaleOrderTabsAdapter = new SaleOrderTabsAdapter(getChildFragmentManager());
+        }
         mPager.setAdapter(mSaleOrderTabsAdapter);
 
         tabs.setViewPager(mPager);

@@ -7,9 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,22 +161,6 @@ public class OperationFindFragment extends Fragment implements
 				});
 		mKeyboardSwitch = (LinearLayout) rootView.findViewById(R.id.keyboard_change_menu);
 		setListenerToRootView();
-		// Text wrapped in square brackets is scanner input, as on the order's customer search.
-		mTxtFindOperation.addTextChangedListener(new TextWatcher() {
-			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-			}
-
-			public void onTextChanged(CharSequence s, int start, int before, int count) {
-			}
-
-			public void afterTextChanged(Editable editable) {
-				String text = editable.toString();
-				if (text.length() > 1 && text.charAt(0) == '[' && text.charAt(text.length() - 1) == ']') {
-					mTxtFindOperation.setText(Utils.RenbevanScanProduct(text));
-					findOperation(mTxtFindOperation.getText().toString());
-				}
-			}
-		});
 		return rootView;
 	}
 

@@ -21,6 +21,7 @@ import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.iterfaces.FragmentReturnLeaveCallbacks;
 import lt.renbevan.picker.model.CustomerOrderDocument;
 import lt.renbevan.picker.utils.SaleOrderUtils;
+import lt.renbevan.picker.utils.Utils;
 
 /**
  * Shows the chosen customer's code, name and address, plus the active order's number and date when
@@ -187,7 +188,7 @@ public class OperationFragment extends Fragment implements
             data.add(map);
             map = new HashMap<String, String>();
             map.put("name", getString(R.string.operation_info_date));
-            map.put("value", customerOrderDocument.getOrderDate());
+            map.put("value", Utils.renbevanWsDateTimeToDateTime(customerOrderDocument.getOrderDate()));
             data.add(map);
         }
         return data;

@@ -440,12 +440,11 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
 
     private void onItemQuantityIncrease() {
         final String DEFAULT_QUANTITY = "0.0";
-        BigDecimal quantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty()
+        BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty()
                 ? DEFAULT_QUANTITY
-                : mTxtItemQuantity.getText().toString());
+                : Utils.quantityText(mTxtItemQuantity));
         // Every parsed quantity is brought to the same scale and stripped before remainder checks;
-        // e.g. "2.50" becomes 2.5. The field must hold a plain decimal, or new BigDecimal throws
-        // NumberFormatException.
+        // e.g. "2.50" becomes 2.5.
         quantity = quantity.setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         // A zero step means no minimum order rule, so plus simply adds one unit.
@@ -472,9 +471,9 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
 
     private void onItemQuantityDecrease() {
         final String DEFAULT_QUANTITY = "0.0";
-        BigDecimal quantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty()
+        BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty()
                 ? DEFAULT_QUANTITY
-                : mTxtItemQuantity.getText().toString());
+                : Utils.quantityText(mTxtItemQuantity));
         quantity = quantity.setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) == 0) {
@@ -507,9 +506,9 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
         // Without a minimum step there is nothing to check, and the popup is left as it is.
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) != 0) {
             final String DEFAULT_QUANTITY = "0.0";
-            BigDecimal quantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty()
+            BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty()
                     ? DEFAULT_QUANTITY
-                    : mTxtItemQuantity.getText().toString());
+                    : Utils.quantityText(mTxtItemQuantity));
             quantity = quantity.setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
             // Off-step input only triggers a hint with the next valid multiple; the field itself
@@ -544,9 +543,9 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
      */
     private double getOrderQuantityAlignedWithMOQ() {
         final String DEFAULT_QUANTITY = "0.0";
-        BigDecimal realOrderQuantity = new BigDecimal(mTxtItemQuantity.getText().toString().isEmpty()
+        BigDecimal realOrderQuantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty()
                 ? DEFAULT_QUANTITY
-                : mTxtItemQuantity.getText().toString());
+                : Utils.quantityText(mTxtItemQuantity));
         realOrderQuantity = realOrderQuantity.setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         if (mBDMinOrderQuantity.compareTo(BigDecimal.ZERO) == 0) {
@@ -571,9 +570,9 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
         final String DEFAULT_QUANTITY = "0.0";
         // Compared in its raw typed form, so only an exact zero counts as delete or cancel; any
         // positive off-step value is registered after being rounded up.
-        double finalQuantity = Double.valueOf(mTxtItemQuantity.getText().toString().isEmpty()
+        double finalQuantity = Double.valueOf(Utils.quantityText(mTxtItemQuantity).isEmpty()
                 ? DEFAULT_QUANTITY
-                : mTxtItemQuantity.getText().toString());
+                : Utils.quantityText(mTxtItemQuantity));
         // Zero with an existing line removes it on the server; zero on a new item just leaves. Any
         // other value registers the aligned quantity, and only the analytics label tells edit from
         // add.
