@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -39,12 +40,19 @@ public final class Screen {
     /** The texts of the text views (buttons too) on screen in the activity's window, top to bottom. */
     public static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
+        collect(activity.getWindow().getDecorView(), true, texts);
         return texts;
     }
 
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+    /** The texts of the text views under the view that are set visible, on screen or not (a pager's other pages). */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, false, texts);
+        return texts;
+    }
+
+    private static void collect(View view, boolean onScreen, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -53,9 +61,31 @@ public final class Screen {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), onScreen, texts);
             }
         }
+    }
+
+    /** Taps the row of the list that shows the text, once one does. */
+    public static void tapRow(ListView list, String text) {
+        if (!waitUntil(() -> row(list, text) != null)) {
+            throw new AssertionError("no row " + text + " in " + texts(list));
+        }
+        View row = row(list, text);
+        int position = list.getPositionForView(row);
+        if (!row.performClick()) {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        idle(100);
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper (and its clock) for about the given time, so that web-service answers and delayed posts arrive. */

@@ -3,8 +3,6 @@ package lt.renbevan.picker.activity;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -12,39 +10,22 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 
-import static lt.renbevan.picker.activity.LicenseActivityTest.click;
-import static lt.renbevan.picker.activity.LicenseActivityTest.shows;
 import static lt.renbevan.picker.activity.MainDashboardActivityTest.opened;
-import static lt.renbevan.picker.activity.MainDashboardActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class HelpActivityTest {
-
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class HelpActivityTest extends TestApp {
 
     @Test
     public void helpShowsAboutWithTheLicenceThenCallsAndShowsTheWebHelp() throws Exception {
         MainDashboardActivity dashboard = TestApp.signIn(server);
-        pick(dashboard, 9);
+        openDrawerRow(dashboard, 9);
         HelpActivity help = opened(dashboard, HelpActivity.class);
         Screen.idle(300);
 

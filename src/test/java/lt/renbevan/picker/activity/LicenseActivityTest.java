@@ -6,16 +6,14 @@ import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
+import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.utils.SecurePreferences;
 
@@ -27,30 +25,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LicenseActivityTest {
+public class LicenseActivityTest extends TestApp {
 
-    private ErpServer server;
     private final SecurePreferences prefs = new SecurePreferences(RuntimeEnvironment.getApplication());
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        Screen.idle(300);
-    }
-
-    static boolean shows(Activity activity, int string) {
-        return Screen.texts(activity).contains(activity.getString(string));
-    }
 
     private static int page(Activity activity) {
         return ((ViewPager) activity.findViewById(R.id.vp_license)).getCurrentItem();

@@ -6,16 +6,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
@@ -23,8 +19,6 @@ import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.utils.SecurePreferences;
 import lt.renbevan.picker.utils.Utils;
 
-import static lt.renbevan.picker.activity.LicenseActivityTest.click;
-import static lt.renbevan.picker.activity.LicenseActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,20 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends TestApp {
 
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void signInOpensTheDashboardWithTheUsersName() {
@@ -111,14 +93,8 @@ public class LoginActivityTest {
 
     @Test
     public void aMalformedActiveEventAnswerStillOpensTheDashboardWhereEventsShowsTheNotice() throws Exception {
-        JSONArray events = server.state().getJSONArray("Events");
-        for (int i = 0; i < events.length(); i++) {
-            if (events.getJSONObject(i).getInt("Id") == 4005) {
-                events.getJSONObject(i).put("EventTypeId", 999);
-            }
-        }
-        TestApp.grantLicence(server);
-        MainDashboardActivity dashboard = TestApp.dashboardStartedBy(TestApp.typeLogin("ona", "picker2", false));
+        record("Events", "Id", 4005).put("EventTypeId", 999);
+        MainDashboardActivity dashboard = signIn(server, "ona", "picker2", false);
         assertTrue(((PickerLightApplication) dashboard.getApplication()).getShouldRetryRetrieveActiveEvent());
 
         dashboard.findViewById(R.id.dashboard_item_events).performClick();

@@ -5,22 +5,17 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.utils.SecurePreferences;
 import lt.renbevan.picker.utils.Utils;
 
-import static lt.renbevan.picker.activity.LicenseActivityTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,27 +23,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainDashboardActivityTest {
+public class MainDashboardActivityTest extends TestApp {
 
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Taps a row of the navigation drawer's menu. */
-    static void pick(MainDashboardActivity dashboard, int position) {
-        ListView menu = (ListView) dashboard.findViewById(R.id.lv_main_menu);
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        Screen.idle(300);
-    }
 
     /** Waits until the dashboard has started an activity of the given class, and opens it. */
     static <T extends android.app.Activity> T opened(MainDashboardActivity dashboard, Class<T> type) {
@@ -90,11 +66,11 @@ public class MainDashboardActivityTest {
             Screen.idle(300);
             assertEquals(home, title(dashboard));
 
-            pick(dashboard, p);
+            openDrawerRow(dashboard, p);
             Screen.waitUntil(() -> title(dashboard).equals(expected));
             Screen.idle(1000);
             assertEquals(sections[p], section(dashboard));
-            pick(dashboard, 0);
+            openDrawerRow(dashboard, 0);
             assertEquals("the drawer's dashboard row", home, title(dashboard));
             assertEquals(sections[0], section(dashboard));
         }
@@ -104,21 +80,15 @@ public class MainDashboardActivityTest {
     public void aSectionWithAnExpiredLicenceModuleShowsTheLicenceNotice() {
         MainDashboardActivity dashboard = TestApp.signIn(server);
         new SecurePreferences(dashboard).edit().putString("license_modules_order_validity", "2000-01-01").commit();
-        pick(dashboard, 2);
+        openDrawerRow(dashboard, 2);
         assertTrue(shows(dashboard, R.string.notification_license_error_body));
         assertEquals("MainDashboardFragment", section(dashboard));
     }
 
     @Test
     public void anActiveOrderAndEventAreMarkedAndTheirSectionsOpenThem() throws Exception {
-        JSONArray orders = server.state().getJSONArray("SaleOrders");
-        for (int i = 0; i < orders.length(); i++) {
-            if (orders.getJSONObject(i).getInt("Id") == 3003) {
-                orders.getJSONObject(i).put("State", "Active");
-            }
-        }
-        TestApp.grantLicence(server);
-        MainDashboardActivity dashboard = TestApp.dashboardStartedBy(TestApp.typeLogin("ona", "picker2", false));
+        record("SaleOrders", "Id", 3003).put("State", "Active");
+        MainDashboardActivity dashboard = signIn(server, "ona", "picker2", false);
         assertNotNull(((ImageView) dashboard.findViewById(R.id.img_dashboard_logo_order)).getColorFilter());
         assertNotNull(((ImageView) dashboard.findViewById(R.id.img_dashboard_logo_events)).getColorFilter());
         assertNull(((ImageView) dashboard.findViewById(R.id.img_dashboard_logo_production)).getColorFilter());
@@ -129,19 +99,18 @@ public class MainDashboardActivityTest {
             assertNotNull(icon.getBackground().getColorFilter());
         }
 
-        pick(dashboard, 2);
+        openDrawerRow(dashboard, 2);
         Screen.waitUntil(() -> section(dashboard).equals("CustomerFragment"));
         assertEquals("CustomerFragment", section(dashboard));
-        pick(dashboard, 5);
+        openDrawerRow(dashboard, 5);
         Screen.waitUntil(() -> section(dashboard).equals("EventFragment"));
         assertEquals("EventFragment", section(dashboard));
     }
 
     @Test
     public void logoutReturnsToLoginAndForgetsTheRememberedSession() {
-        TestApp.grantLicence(server);
-        MainDashboardActivity dashboard = TestApp.dashboardStartedBy(TestApp.typeLogin("jonas", "picker1", true));
-        pick(dashboard, 10);
+        MainDashboardActivity dashboard = signIn(server, "jonas", "picker1", true);
+        openDrawerRow(dashboard, 10);
         LoginActivity login = opened(dashboard, LoginActivity.class);
         assertTrue(dashboard.isFinishing());
         assertEquals("", Utils.GetRememberedAuthToken(login));

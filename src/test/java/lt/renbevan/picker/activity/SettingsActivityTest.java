@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.widget.ListView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,34 +17,19 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 
 import static lt.renbevan.picker.activity.MainDashboardActivityTest.opened;
-import static lt.renbevan.picker.activity.MainDashboardActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
+public class SettingsActivityTest extends TestApp {
 
     private static final int CLEAR_CACHE = 0, IMAGE_QUALITY = 1, LANGUAGE = 2, WEB_ADDRESS = 3, DOCUMENT_DAYS = 4;
-
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static void tap(SettingsActivity settings, int row) {
         ListView list = settings.getListView();
@@ -75,7 +58,7 @@ public class SettingsActivityTest {
         opened(dashboard, SettingsActivity.class);
         shadowOf(dashboard).clickMenuItem(R.id.action_settings);
         opened(dashboard, SettingsActivity.class);
-        pick(dashboard, 8);
+        openDrawerRow(dashboard, 8);
         SettingsActivity settings = opened(dashboard, SettingsActivity.class);
         assertEquals(settings.getString(R.string.pref_set_sales_date_desc, "7"),
                 settings.getPreferenceScreen().getPreference(DOCUMENT_DAYS).getSummary());
@@ -93,7 +76,7 @@ public class SettingsActivityTest {
     @Test
     public void aNewLanguageBringsTheScreensBackInIt() {
         MainDashboardActivity dashboard = TestApp.signIn(server);
-        pick(dashboard, 8);
+        openDrawerRow(dashboard, 8);
         SettingsActivity settings = opened(dashboard, SettingsActivity.class);
         choose(settings, LANGUAGE, 1);
 
@@ -109,7 +92,7 @@ public class SettingsActivityTest {
         MainDashboardActivity back = Robolectric.buildActivity(MainDashboardActivity.class,
                 started.get(new ComponentName(dashboard, MainDashboardActivity.class).toString())).setup().get();
         Screen.idle(300);
-        pick(back, 3);
+        openDrawerRow(back, 3);
         assertTrue(Screen.texts(back).contains("PREKIŲ KATALOGAS"));
     }
 }

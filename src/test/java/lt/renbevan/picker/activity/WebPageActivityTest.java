@@ -3,49 +3,32 @@ package lt.renbevan.picker.activity;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.TestApp;
 
-import static lt.renbevan.picker.activity.LicenseActivityTest.shows;
 import static lt.renbevan.picker.activity.MainDashboardActivityTest.opened;
-import static lt.renbevan.picker.activity.MainDashboardActivityTest.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPageActivityTest {
+public class WebPageActivityTest extends TestApp {
 
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theWebPageRowOpensTheCustomerWebAddressFromTheSettingsElseShowsTheAddressError() {
         MainDashboardActivity dashboard = TestApp.signIn(server);
-        pick(dashboard, 7);
+        openDrawerRow(dashboard, 7);
         assertTrue(shows(opened(dashboard, WebPageActivity.class), R.string.web_address_error));
 
         PreferenceManager.getDefaultSharedPreferences(dashboard).edit()
                 .putString(dashboard.getString(R.string.pref_customer_web_address), "shop.example/picker").commit();
-        pick(dashboard, 7);
+        openDrawerRow(dashboard, 7);
         WebPageActivity page = opened(dashboard, WebPageActivity.class);
         assertEquals("http://shop.example/picker",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -1,10 +1,5 @@
 package lt.renbevan.picker.assemble;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -15,23 +10,18 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
-import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.fragment.MainDashboardFragment;
 import lt.renbevan.picker.fragment.assemble.AssembleDetailsFragment;
 import lt.renbevan.picker.fragment.assemble.AssembleMaterialInfoFragment;
@@ -42,25 +32,10 @@ import lt.renbevan.picker.fragment.assemble.AssembleScanFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The assemble (production) jobs, from the dashboard tile against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class AssembleTest {
-
-    private ErpServer server;
-    private MainDashboardActivity dashboard;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AssembleTest extends TestApp {
 
     @Test
     public void typedCodeFindsTheProductToProduce() {
@@ -172,20 +147,10 @@ public class AssembleTest {
 
     @Test
     public void aScannedCodeFindsTheProduct() {
-        Intent scan = new Intent("com.google.zxing.client.android.SCAN").addCategory(Intent.CATEGORY_DEFAULT);
-        ResolveInfo scanner = new ResolveInfo();
-        scanner.activityInfo = new ActivityInfo();
-        scanner.activityInfo.packageName = "com.google.zxing.client.android";
-        scanner.activityInfo.name = "CaptureActivity";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(scan, scanner);
+        installScanner();
         openAssemble(AssembleScanFragment.class);
         click(R.id.btn_scan_assemble_product);
-
-        Intent started;
-        do {
-            started = shadowOf(dashboard).getNextStartedActivity();
-        } while (!scan.getAction().equals(started.getAction()));
-        shadowOf(dashboard).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "4770000001025"));
+        scanned("4770000001025");
         shows(AssembleProductCountFragment.class);
         assertTrue(Screen.texts(dashboard).contains("Screwdriver set"));
     }
@@ -251,10 +216,6 @@ public class AssembleTest {
 
     /* helpers */
 
-    private Fragment current() {
-        return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
     /** Long-presses the first line of the details list and picks the menu entry (0 edit, 1 remove). */
     private void contextMenu(int entry) {
         ListView list = (ListView) dashboard.findViewById(R.id.lv_assemble_details_items);
@@ -265,7 +226,7 @@ public class AssembleTest {
         Screen.idle(50);
     }
 
-    private void openAssemble(Class<? extends Fragment> expected) {
+    private void openAssemble(Class<?> expected) {
         dashboard = TestApp.signIn(server);
         click(R.id.dashboard_item_production);
         shows(expected);
@@ -328,21 +289,6 @@ public class AssembleTest {
     private View popupText(int index) {
         return ((android.view.ViewGroup) org.robolectric.Shadows.shadowOf(dashboard.getApplication())
                 .getLatestPopupWindow().getContentView()).getChildAt(index);
-    }
-
-    private void shows(Class<? extends Fragment> expected) {
-        assertTrue("not shown: " + expected.getSimpleName() + " " + Screen.texts(dashboard), Screen.waitUntil(() ->
-                expected.isInstance(dashboard.getSupportFragmentManager().findFragmentById(R.id.container))));
-        Screen.idle(200);
-    }
-
-    private void click(int id) {
-        dashboard.findViewById(id).performClick();
-        Screen.idle(50);
-    }
-
-    private void type(int id, String text) {
-        ((EditText) dashboard.findViewById(id)).setText(text);
     }
 
     /** Presses a key in the field, after what it holds. */

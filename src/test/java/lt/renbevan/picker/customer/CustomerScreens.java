@@ -9,44 +9,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.activity.CustomerActivity;
-import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.utils.LocationDatabase;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Where the customer tests begin, and what they do on the customer screens. */
-public abstract class CustomerScreens {
+public abstract class CustomerScreens extends TestApp {
 
-    ErpServer server;
-    MainDashboardActivity dashboard;
     /** The intent that started the open customer card. */
     Intent request;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Signs in as jonas and opens the customer list from the dashboard's tile. */
     ListView openCustomers() {
@@ -81,17 +63,6 @@ public abstract class CustomerScreens {
         assertTrue("the card did not finish", Screen.waitUntil(card::isFinishing));
         shadowOf(dashboard).receiveResult(request, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
         Screen.idle(300);
-    }
-
-    /** The server's customer with the id; 0 gives the newest. */
-    JSONObject customer(int id) throws Exception {
-        JSONArray customers = server.state().getJSONArray("Customers");
-        for (int i = 0; i < customers.length(); i++) {
-            if (customers.getJSONObject(i).getInt("Id") == id || id == 0 && i == customers.length() - 1) {
-                return customers.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** "definition reference" of each row of the app's location database. */

@@ -113,7 +113,7 @@ public class CustomersTest extends CustomerScreens {
         card.findViewById(R.id.btn_register_customer).performClick();
         returnFrom(card);
 
-        JSONObject alfa = customer(1001);
+        JSONObject alfa = record("Customers", "Id", 1001);
         assertEquals("UAB Alfa Plius", alfa.getString("Name"));
         assertEquals("Jankiene", alfa.getJSONArray("Contacts").getJSONObject(0).getString("Surname"));
         assertEquals(54.6872, alfa.getJSONObject("GPS").getDouble("La"), 1e-9);
@@ -133,7 +133,7 @@ public class CustomersTest extends CustomerScreens {
         card.findViewById(R.id.btn_register_customer).performClick();
         returnFrom(card);
 
-        JSONObject contact = customer(1004).getJSONArray("Contacts").getJSONObject(0);
+        JSONObject contact = record("Customers", "Id", 1004).getJSONArray("Contacts").getJSONObject(0);
         assertEquals("Janis", contact.getString("Name"));
         assertTrue(contact.getBoolean("IsMain"));
         assertEquals(List.of("modify_customer 1004", "register_main_contact " + contact.getInt("Id")), locationRows(card));
@@ -148,7 +148,7 @@ public class CustomersTest extends CustomerScreens {
         type(card, R.id.customer_contact_position, "Head buyer");
         card.findViewById(R.id.btn_customer_operation).performClick();
         returnFrom(card);
-        assertEquals("Head buyer", customer(1001).getJSONArray("Contacts").getJSONObject(1).getString("Position"));
+        assertEquals("Head buyer", record("Customers", "Id", 1001).getJSONArray("Contacts").getJSONObject(1).getString("Position"));
 
         card = openCard(list, 0);
         ((ViewPager) card.findViewById(R.id.pager_customer)).setCurrentItem(1, false);
@@ -164,7 +164,7 @@ public class CustomersTest extends CustomerScreens {
         form.findViewById(R.id.btn_customer_operation).performClick();
         returnFrom(card);
 
-        JSONArray saved = customer(1001).getJSONArray("Contacts");
+        JSONArray saved = record("Customers", "Id", 1001).getJSONArray("Contacts");
         assertEquals(3, saved.length());
         JSONObject added = saved.getJSONObject(2);
         assertEquals("ieva@alfa.example", added.getString("EMail"));

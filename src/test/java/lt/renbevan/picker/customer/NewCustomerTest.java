@@ -72,7 +72,7 @@ public class NewCustomerTest extends CustomerScreens {
         returnFrom(card);
 
         assertTrue(shadowOf(card).getResultIntent().getBooleanExtra("lt.renbevan.pickerlight.customer_info_new_customer_added", false));
-        JSONObject zeta = customer(0);
+        JSONObject zeta = newestCustomer();
         assertEquals("UAB Zeta", zeta.getString("Name"));
         assertEquals("Kaunas Key account 30 days VIP 10%", String.join(" ", lookupNames(zeta)));
         assertEquals(25.3, zeta.getJSONObject("GPS").getDouble("Lo"), 1e-9);
@@ -104,7 +104,7 @@ public class NewCustomerTest extends CustomerScreens {
         pick(1);
         card.findViewById(R.id.btn_register_customer).performClick();
         returnFrom(card);
-        assertEquals(List.of("register_customer " + customer(0).getInt("Id")), locationRows(card));
+        assertEquals(List.of("register_customer " + newestCustomer().getInt("Id")), locationRows(card));
 
         dashboard.findViewById(R.id.etxt_event_customer).performClick();
         ListView customers = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_customer_list);
@@ -147,13 +147,13 @@ public class NewCustomerTest extends CustomerScreens {
                 {"DiscountAgreementCatalogs", "DiscountAgreementCatalogId"}};
         List<String> names = new java.util.ArrayList<>();
         for (String[] link : links) {
-            JSONArray all = server.state().getJSONArray(link[0]);
-            for (int i = 0; i < all.length(); i++) {
-                if (all.getJSONObject(i).getInt("Id") == customer.getInt(link[1])) {
-                    names.add(all.getJSONObject(i).getString("Name"));
-                }
-            }
+            names.add(record(link[0], "Id", customer.getInt(link[1])).getString("Name"));
         }
         return names;
+    }
+
+    private JSONObject newestCustomer() throws Exception {
+        JSONArray customers = server.state().getJSONArray("Customers");
+        return customers.getJSONObject(customers.length() - 1);
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +16,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
+import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.activity.ItemAddActivity;
 import lt.renbevan.picker.activity.MainDashboardActivity;
 
@@ -31,23 +30,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The debts, gifts, materials and order tabs of jonas's active event 4001 (customer UAB Alfa). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class EventTabsTest {
-    private ErpServer server;
+public class EventTabsTest extends TestApp {
     private MainDashboardActivity d;
 
     @Before
     public void openActiveEvent() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
         server.state().getJSONArray("Users").getJSONObject(0).put("ActiveEventId", 4001);
-        d = Ui.signIn(server, "jonas", "picker1");
+        d = signIn(server, "jonas", "picker1", false);
         Ui.click(d, R.id.dashboard_item_events);
         Ui.sees(d, "UAB Alfa", "Finish");
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
     }
 
     @Test
@@ -187,13 +178,13 @@ public class EventTabsTest {
     private Dialog component(String code, String name) {
         Ui.row(d, Ui.shown(d, R.id.lv_gifts_list) != null ? R.id.lv_gifts_list : R.id.lv_material_list, code);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(name, Ui.texts(dialog.findViewById(R.id.dialog_component_name)).get(0));
+        assertEquals(name, Screen.texts(dialog.findViewById(R.id.dialog_component_name)).get(0));
         return dialog;
     }
 
     /** The quantity of the product on event 4001's lines of the kind, or "null". */
     private String lines(String key, int productId) throws Exception {
-        org.json.JSONArray lines = Ui.record(server, "Events", 4001).getJSONArray(key);
+        org.json.JSONArray lines = record("Events", "Id", 4001).getJSONArray(key);
         for (int i = 0; i < lines.length(); i++) {
             if (lines.getJSONObject(i).getInt("ProductId") == productId) {
                 return lines.getJSONObject(i).get("Quantity").toString();

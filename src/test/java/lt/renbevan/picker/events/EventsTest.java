@@ -19,8 +19,6 @@ import android.widget.EditText;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +34,12 @@ import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.PickerLightApplication;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
+import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.activity.CustomerActivity;
 import lt.renbevan.picker.activity.MainDashboardActivity;
-import lt.renbevan.picker.activity.NotesActivity;
 import lt.renbevan.picker.utils.LocationDatabase;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -56,23 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The events list, a new event, activating and finishing one, its customer, notes and pictures. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
-public class EventsTest {
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class EventsTest extends TestApp {
 
     @Test
     public void listShowsTodayAndYesterdayAndOpensAnEventOrANewOne() {
-        MainDashboardActivity d = Ui.signIn(server, "jonas", "picker1");
+        MainDashboardActivity d = signIn(server, "jonas", "picker1", false);
         Ui.click(d, R.id.dashboard_item_events);
         Ui.sees(d, "Today", "Yesterday", "09:00", "UAB Alfa", "Gedimino pr. 1, Vilnius", "14:00", "UAB Beta");
         Ui.tab(d, R.id.tabs_events, R.id.pager_events, 1);
@@ -92,7 +77,7 @@ public class EventsTest {
     @Test
     public void newEventIsRegisteredAndBecomesTheActiveEvent() throws Exception {
         server.state().getJSONArray("Customers").getJSONObject(1).put("Name", "UAB \"Beta\"");
-        MainDashboardActivity d = Ui.signIn(server, "jonas", "picker1");
+        MainDashboardActivity d = signIn(server, "jonas", "picker1", false);
         Ui.click(d, R.id.dashboard_item_events);
         Ui.click(d, R.id.fab_new_event);
         Ui.click(d, R.id.etxt_event_customer);
@@ -117,16 +102,16 @@ public class EventsTest {
 
         Ui.sees(d, "Info", "Debts", "Gifts", "UAB \"Beta\"", "Lina Mazeike", "Demonstration", "2031-01-05", "09:07", "Finish");
         JSONObject user = server.state().getJSONArray("Users").getJSONObject(0);
-        JSONObject event = Ui.record(server, "Events", user.getInt("ActiveEventId"));
+        JSONObject event = record("Events", "Id", user.getInt("ActiveEventId"));
         assertEquals("UAB \"Beta\" 1002 2004 3 203101050907 Samples", event.getString("Name") + " " + event.getInt("CustomerId") + " "
                 + event.getInt("CustomerContactId") + " " + event.getInt("EventTypeId") + " " + event.getString("StartTime") + " " + event.getString("Description"));
     }
 
     @Test
     public void newEventIsRefusedWithoutCustomerCountryGpsOrType() throws Exception {
-        Ui.record(server, "Customers", 1005).put("CountryId", 0);
+        record("Customers", "Id", 1005).put("CountryId", 0);
         int events = server.state().getJSONArray("Events").length();
-        MainDashboardActivity d = Ui.signIn(server, "jonas", "picker1");
+        MainDashboardActivity d = signIn(server, "jonas", "picker1", false);
         Ui.click(d, R.id.dashboard_item_events);
         Ui.click(d, R.id.fab_new_event);
         EditText customer = (EditText) Ui.shown(d, R.id.etxt_event_customer);
@@ -165,7 +150,7 @@ public class EventsTest {
 
     @Test
     public void listedEventIsActivatedThenFinishedAndItsLocationsSent() throws Exception {
-        MainDashboardActivity d = Ui.signIn(server, "jonas", "picker1");
+        MainDashboardActivity d = signIn(server, "jonas", "picker1", false);
         LocationManager locations = (LocationManager) d.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         shadowOf(d.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -196,7 +181,7 @@ public class EventsTest {
 
         assertTrue(Screen.waitUntil(() -> server.state().optJSONArray("Locations").length() == 2));
         Ui.sees(d, "Events", "Product info");
-        JSONObject event = Ui.record(server, "Events", 4001);
+        JSONObject event = record("Events", "Id", 4001);
         assertEquals("Visited, took an order " + LocalDate.now().format(DateTimeFormatter.BASIC_ISO_DATE) + "1045", event.getString("Description") + " " + event.getString("EndTime"));
         assertEquals(0, user.getInt("ActiveEventId"));
         JSONArray sent = server.state().getJSONArray("Locations");
@@ -214,7 +199,7 @@ public class EventsTest {
 
     @Test
     public void customerEditedFromTheEventIsReloadedIntoIt() throws Exception {
-        MainDashboardActivity d = Ui.signIn(server, "ona", "picker2");
+        MainDashboardActivity d = signIn(server, "ona", "picker2", false);
         Ui.click(d, R.id.dashboard_item_events);
         Ui.sees(d, "Debts", "SIA Gamma", "Anna Berzina", "First visit", "Finish");
         Ui.click(d, R.id.fab_edit_customer);
@@ -228,22 +213,17 @@ public class EventsTest {
 
         Ui.sees(d, "SIA Gamma Baltic", "First visit");
         assertFalse(Screen.texts(d).contains("Anna Berzina"));
-        assertEquals("SIA Gamma Baltic", Ui.record(server, "Customers", 1003).getString("Name"));
+        assertEquals("SIA Gamma Baltic", record("Customers", "Id", 1003).getString("Name"));
     }
 
     @Test
     public void notesPicturesAndGalleryOfTheActiveEvent() throws Exception {
-        MainDashboardActivity d = Ui.signIn(server, "ona", "picker2");
+        MainDashboardActivity d = signIn(server, "ona", "picker2", false);
         Ui.click(d, R.id.dashboard_item_events);
         Ui.sees(d, "SIA Gamma");
         Ui.click(d, R.id.fab_open_notes);
         Intent notesRequest = shadowOf(d).getNextStartedActivity();
         assertEquals(4005, notesRequest.getIntExtra("lt.renbevan.pickerlight.event_id", 0));
-        NotesActivity notes = Robolectric.buildActivity(NotesActivity.class, notesRequest).setup().get();
-        Ui.sees(notes, "Outcome", "Next visit");
-        ((EditText) Ui.find(notes.findViewById(R.id.notes_linear_layout), EditText.class)).setText("Wants a demo");
-        notes.findViewById(R.id.btn_modify_notes).performClick();
-        assertTrue(Screen.waitUntil(() -> server.state().toString().contains("Wants a demo")));
 
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);

@@ -7,20 +7,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.Screen;
-import lt.renbevan.picker.TestApp;
-import lt.renbevan.picker.activity.MainDashboardActivity;
 
 import static org.junit.Assert.assertTrue;
 
@@ -28,22 +20,6 @@ import static org.junit.Assert.assertTrue;
 final class Ui {
 
     private Ui() {
-    }
-
-    static MainDashboardActivity signIn(ErpServer server, String user, String password) {
-        TestApp.grantLicence(server);
-        return TestApp.dashboardStartedBy(TestApp.typeLogin(user, password, false));
-    }
-
-    /** The server's record of the kind (key) with the id, or null. */
-    static JSONObject record(ErpServer server, String key, int id) throws JSONException {
-        JSONArray all = server.state().getJSONArray(key);
-        for (int i = 0; i < all.length(); i++) {
-            if (all.getJSONObject(i).getInt("Id") == id) {
-                return all.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The first view with the id that is on screen (in a pager, on the current page). */
@@ -84,23 +60,11 @@ final class Ui {
         Screen.idle(100);
     }
 
-    /** Taps the row of the list that shows the text. */
-    static void row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                Screen.idle(100);
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
     /** Waits for the latest dialog's list to show the text, then taps that row. */
     static void dialogRow(String text) {
-        Screen.waitUntil(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        Screen.waitUntil(() -> Screen.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        row((ListView) find(dialog.getWindow().getDecorView(), ListView.class), text);
+        Screen.tapRow((ListView) find(dialog.getWindow().getDecorView(), ListView.class), text);
     }
 
     static View find(View root, Class<?> type) {
@@ -118,30 +82,18 @@ final class Ui {
 
     static void row(Activity a, int listId, String text) {
         sees(a, text);
-        row((ListView) shown(a, listId), text);
+        Screen.tapRow((ListView) shown(a, listId), text);
     }
 
     /** The texts of the shown list's row that shows the text, joined by spaces; "" when none does. */
     static String rowOf(Activity a, int listId, String text) {
         ListView list = (ListView) shown(a, listId);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return String.join(" ", texts(list.getChildAt(i)));
+            if (Screen.texts(list.getChildAt(i)).contains(text)) {
+                return String.join(" ", Screen.texts(list.getChildAt(i)));
             }
         }
         return "";
-    }
-
-    /** The texts under a view, shown or not. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     /** Waits until the screen shows all the texts. */

@@ -8,8 +8,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
@@ -32,19 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The notes of an event, opened from the event's notes button. */
 @RunWith(RobolectricTestRunner.class)
-public class NotesTest {
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class NotesTest extends TestApp {
 
     @Test
     public void eventNotesAreShownWithTheirInputTypesAndSavedOnTheServer() throws Exception {

@@ -13,9 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +23,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.R;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.activity.ItemAddActivity;
-import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.fragment.itemdetails.ItemDetailsNotesFragment;
 import lt.renbevan.picker.fragment.itemdetails.ItemDetailsPicturesFragment;
 import lt.renbevan.picker.model.RenbevanEventOrderItem;
@@ -43,21 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The product catalogue and the item details it opens (view only). */
 @RunWith(RobolectricTestRunner.class)
-public class ProductCatalogTest {
-    private ErpServer server;
-    private MainDashboardActivity dashboard;
+public class ProductCatalogTest extends TestApp {
     private ListView list;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void catalogListsTheProductsInStockAndFiltersThemAsTyped() {
@@ -70,7 +52,7 @@ public class ProductCatalogTest {
 
     @Test
     public void filterTypesMatchTheirOwnFieldFromTheThirdCharacter() throws Exception {
-        product(112).remove("GroupId");
+        record("Products", "Id", 112).remove("GroupId");
         openCatalog();
 
         assertFiltered(0, "p10", "Hammer", "Screwdriver set", "Nails 100 pcs");
@@ -84,7 +66,7 @@ public class ProductCatalogTest {
     @Test
     public void emptyCatalogShowsItsNotice() throws Exception {
         for (int id : new int[]{101, 102, 103, 111, 112}) {
-            product(id).put("Lots", new JSONArray());
+            record("Products", "Id", id).put("Lots", new JSONArray());
         }
         openCatalog();
         TextView notice = dashboard.findViewById(R.id.txt_no_items);
@@ -120,7 +102,7 @@ public class ProductCatalogTest {
 
     @Test
     public void itemWithoutDescriptionShowsThePlaceholderAndAMissingItemTheError() throws Exception {
-        product(102).put("Description", "");
+        record("Products", "Id", 102).put("Description", "");
         openCatalog();
 
         ItemAddActivity item = openRow(1);
@@ -182,13 +164,4 @@ public class ProductCatalogTest {
         throw new AssertionError("no tab " + position);
     }
 
-    private JSONObject product(int id) throws Exception {
-        for (int i = 0; i < server.state().getJSONArray("Products").length(); i++) {
-            JSONObject p = server.state().getJSONArray("Products").getJSONObject(i);
-            if (p.getInt("Id") == id) {
-                return p;
-            }
-        }
-        throw new AssertionError("no product " + id);
-    }
 }

@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import org.json.JSONObject;
 import org.junit.Test;

@@ -78,7 +78,7 @@ public class SaleOrderTest extends OrderScreens {
         click(R.id.btn_find_customer);
         shows(CustomersListFragment.class);
         assertTrue(texts().containsAll(java.util.Arrays.asList("UAB Alfa", "UAB Beta", "UAB Epsilon")));
-        tapRow(dashboard.findViewById(R.id.customers_list), "UAB Beta");
+        Screen.tapRow(dashboard.findViewById(R.id.customers_list), "UAB Beta");
         shows(CustomerFragment.class);
         assertTrue(texts().containsAll(java.util.Arrays.asList("C1002", "UAB Beta", "Laisves al. 10", "Kaunas")));
     }
@@ -95,7 +95,7 @@ public class SaleOrderTest extends OrderScreens {
         assertTrue(texts().contains("UAB Beta"));
         openOrders();
         shows(FindCustomerFragment.class);
-        scanner();
+        installScanner();
         click(R.id.btn_scan_customer);
         scanned("300100005");
         shows(CustomerFragment.class);
@@ -113,14 +113,14 @@ public class SaleOrderTest extends OrderScreens {
     public void theCardTakesADeliveryCustomerForTheNewOrder() throws Exception {
         findCustomer("Alfa");
         shows(CustomerFragment.class);
-        tapRow(dashboard.findViewById(R.id.lv_customer_info_list), "Delivery");
+        Screen.tapRow(dashboard.findViewById(R.id.lv_customer_info_list), "Delivery");
         assertTrue(Screen.waitUntil(() -> ShadowDialog.getLatestDialog() != null));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_filter)).setText("Beta");
         Screen.idle(300);
         ListView customers = dialog.findViewById(R.id.lv_delivery_customers);
         assertEquals(1, customers.getCount());
-        tapRow(customers, "UAB Beta");
+        Screen.tapRow(customers, "UAB Beta");
         assertTrue(texts().contains("UAB Beta"));
         click(R.id.btn_order_continue);
         shows(SaleOrderFragment.class);
@@ -130,7 +130,7 @@ public class SaleOrderTest extends OrderScreens {
 
     @Test
     public void aCustomerWithoutCountryGetsTheDialogAndNoOrder() throws Exception {
-        byId("Customers", 1005).put("CountryId", 0);
+        record("Customers", "Id", 1005).put("CountryId", 0);
         findCustomer("Epsilon");
         shows(CustomerFragment.class);
         click(R.id.btn_order_continue);
@@ -165,28 +165,28 @@ public class SaleOrderTest extends OrderScreens {
         dashboard.onBackPressed();
         shows(SaleOrderFragment.class);
         SaleOrderItemsAllFragment catalog = page(SaleOrderItemsAllFragment.class);
-        assertTrue(Screen.waitUntil(() -> texts(catalog.getView()).contains("Hammer")));
+        assertTrue(Screen.waitUntil(() -> Screen.texts(catalog.getView()).contains("Hammer")));
         catalog.getView().findViewById(R.id.btn_change_filter).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rb_filter_group).performClick();
         ((EditText) catalog.getView().findViewById(R.id.etxt_order_items_filter)).setText("Fasten");
         Screen.idle(300);
         assertEquals("G", ((android.widget.Button) catalog.getView().findViewById(R.id.btn_change_filter)).getText());
-        assertFalse(texts(catalog.getView()).contains("Hammer"));
-        tapRow(catalog.getView().findViewById(R.id.lv_order_items_list), "Nails 100 pcs");
+        assertFalse(Screen.texts(catalog.getView()).contains("Hammer"));
+        Screen.tapRow(catalog.getView().findViewById(R.id.lv_order_items_list), "Nails 100 pcs");
         orderInItemScreen("2.5");
         SaleOrderItemsOrderedFragment ordered = page(SaleOrderItemsOrderedFragment.class);
-        assertTrue(texts(ordered.getView()).containsAll(java.util.Arrays.asList("Nails 100 pcs", "2.5", "7.20 EUR")));
+        assertTrue(Screen.texts(ordered.getView()).containsAll(java.util.Arrays.asList("Nails 100 pcs", "2.5", "7.20 EUR")));
         assertEquals(2.5, lines().getJSONObject(0).getDouble("Quantity"), 0);
 
-        tapRow(ordered.getView().findViewById(R.id.lv_order_items_list), "Nails 100 pcs");
+        Screen.tapRow(ordered.getView().findViewById(R.id.lv_order_items_list), "Nails 100 pcs");
         pickInDialog(0);
         orderInItemScreen("4");
-        assertTrue(texts(ordered.getView()).contains("4.0"));
+        assertTrue(Screen.texts(ordered.getView()).contains("4.0"));
         assertEquals(4, lines().getJSONObject(0).getDouble("Quantity"), 0);
 
-        tapRow(ordered.getView().findViewById(R.id.lv_order_items_list), "Nails 100 pcs");
+        Screen.tapRow(ordered.getView().findViewById(R.id.lv_order_items_list), "Nails 100 pcs");
         pickInDialog(1);
-        assertTrue(Screen.waitUntil(() -> texts(ordered.getView()).contains("No products.")));
+        assertTrue(Screen.waitUntil(() -> Screen.texts(ordered.getView()).contains("No products.")));
         assertEquals(0, lines().length());
     }
 
@@ -201,8 +201,8 @@ public class SaleOrderTest extends OrderScreens {
         click(R.id.btn_order_continue);
         shows(SaleOrderFragment.class);
         SaleOrderItemsOrderedFragment ordered = page(SaleOrderItemsOrderedFragment.class);
-        assertTrue(Screen.waitUntil(() -> texts(ordered.getView()).contains("Screwdriver set")));
-        assertTrue(texts(ordered.getView()).containsAll(java.util.Arrays.asList("2.5", "22.25 EUR")));
+        assertTrue(Screen.waitUntil(() -> Screen.texts(ordered.getView()).contains("Screwdriver set")));
+        assertTrue(Screen.texts(ordered.getView()).containsAll(java.util.Arrays.asList("2.5", "22.25 EUR")));
     }
 
     @Test
@@ -233,15 +233,15 @@ public class SaleOrderTest extends OrderScreens {
         click(R.id.btn_get_sale_order_for_edit);
         shows(OrderForEditListFragment.class);
         assertTrue(texts().containsAll(java.util.Arrays.asList("SO-3001", "SO-3002")));
-        tapRow(dashboard.findViewById(R.id.sale_order_for_edit_list), "SO-3001");
+        Screen.tapRow(dashboard.findViewById(R.id.sale_order_for_edit_list), "SO-3001");
         shows(OperationFragment.class);
         assertTrue(texts().containsAll(java.util.Arrays.asList("UAB Alfa", "3001")));
-        assertTrue(Screen.waitUntil(() -> texts(page(OperationItemsFragment.class).getView()).contains("Nails 100 pcs")));
-        assertTrue(Screen.waitUntil(() -> texts(page(OperationDebtsFragment.class).getView()).contains("No. 9001")));
+        assertTrue(Screen.waitUntil(() -> Screen.texts(page(OperationItemsFragment.class).getView()).contains("Nails 100 pcs")));
+        assertTrue(Screen.waitUntil(() -> Screen.texts(page(OperationDebtsFragment.class).getView()).contains("No. 9001")));
         click(R.id.btn_operation_continue);
         shows(SaleOrderFragment.class);
         assertEquals(3001, activeOrder().getInt("Id"));
-        assertTrue(Screen.waitUntil(() -> texts(page(SaleOrderItemsOrderedFragment.class).getView()).contains("Hammer")));
+        assertTrue(Screen.waitUntil(() -> Screen.texts(page(SaleOrderItemsOrderedFragment.class).getView()).contains("Hammer")));
     }
 
     @Test
@@ -258,7 +258,7 @@ public class SaleOrderTest extends OrderScreens {
         shows(OrderForEditListFragment.class);
         assertTrue(texts().containsAll(java.util.Arrays.asList("Sales for edit", "S-3101")));
         assertFalse(texts().contains("S-3102"));
-        tapRow(dashboard.findViewById(R.id.sale_order_for_edit_list), "S-3101");
+        Screen.tapRow(dashboard.findViewById(R.id.sale_order_for_edit_list), "S-3101");
         shows(OperationFragment.class);
         assertFalse(texts().contains("Continue"));
     }
@@ -274,7 +274,7 @@ public class SaleOrderTest extends OrderScreens {
         assertTrue(texts().containsAll(java.util.Arrays.asList("Nails 100 pcs", "5", "14.40", "Pack", "5 box")));
         click(R.id.btn_order_item_done);
         shows(OrderDetailsFragment.class);
-        scanner();
+        installScanner();
         click(R.id.btn_order_scan_item);
         scanned("4770000001018");
         shows(OrderItemInfoFragment.class);

@@ -6,7 +6,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -21,7 +20,6 @@ import lt.renbevan.picker.fragment.returnofsale.ReturnConfirmationFragment;
 import lt.renbevan.picker.fragment.returnofsale.ReturnDetailsFragment;
 import lt.renbevan.picker.fragment.returnofsale.ReturnItemInfoFragment;
 import lt.renbevan.picker.order.OrderScreens;
-import lt.renbevan.picker.utils.SecurePreferences;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +32,7 @@ public class ReturnOfSaleTest extends OrderScreens {
 
     /** The return-of-sale row of the drawer. */
     private void openReturns() {
-        openSection(11);
+        openDrawerRow(dashboard, 11);
         shows(OperationFindFragment.class);
     }
 
@@ -68,7 +66,7 @@ public class ReturnOfSaleTest extends OrderScreens {
         click(R.id.btn_find_operation);
         shows(OperationsListFragment.class);
         assertTrue(texts().containsAll(Arrays.asList("UAB Alfa", "UAB Beta", "Laisves al. 10, Kaunas")));
-        tapRow(dashboard.findViewById(R.id.operations_list), "UAB Beta");
+        Screen.tapRow(dashboard.findViewById(R.id.operations_list), "UAB Beta");
         shows(OperationFragment.class);
         assertTrue(texts().containsAll(Arrays.asList("UAB Beta", "Laisves al. 10, Kaunas", "Continue")));
     }
@@ -81,7 +79,7 @@ public class ReturnOfSaleTest extends OrderScreens {
         shows(OperationFragment.class);
         assertTrue(texts().contains("UAB Alfa"));
         openReturns();
-        scanner();
+        installScanner();
         click(R.id.btn_scan_operation);
         scanned("300100002");
         shows(OperationFragment.class);
@@ -90,16 +88,6 @@ public class ReturnOfSaleTest extends OrderScreens {
         search(R.id.txt_operation_text, "Nobody");
         assertTrue(Screen.waitUntil(() -> notice().equals("No customers were found.")));
         assertTrue(current() instanceof OperationFindFragment);
-    }
-
-    @Test
-    public void returnOfSaleNeedsTheReceiveLicence() {
-        signIn();
-        new SecurePreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("license_modules_receive_validity", "20000101").commit();
-        openSection(11);
-        assertEquals(dashboard.getString(R.string.notification_license_error_body), notice());
-        assertTrue(current() instanceof MainDashboardFragment);
     }
 
     @Test
@@ -117,7 +105,7 @@ public class ReturnOfSaleTest extends OrderScreens {
     public void returnLinesShowTypedAndScannedItemsWithTotalAndCount() throws Exception {
         startReturnFor("Beta");
         returnItem("P103", "5");
-        scanner();
+        installScanner();
         click(R.id.btn_return_scan_item);
         scanned("4770000001025");
         shows(ReturnItemInfoFragment.class);

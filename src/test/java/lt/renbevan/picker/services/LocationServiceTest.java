@@ -9,15 +9,12 @@ import android.location.LocationManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import erpstub.ErpServer;
 import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.utils.LocationDatabase;
@@ -26,20 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class LocationServiceTest {
+public class LocationServiceTest extends TestApp {
 
-    private ErpServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = ErpServer.start();
-        server.useAsHttpProxy();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void theServiceStartedWithTheDashboardRecordsATrackRowAfterEachMoveOfMoreThan300m() throws Exception {
