@@ -298,6 +298,7 @@ public class SaleOrderTest extends OrderScreens {
         openDetails();
         type(R.id.txt_order_item, "[4770000001032]");
         shows(OrderItemInfoFragment.class);
+        type(R.id.txt_order_item_quantity, ".");
         type(R.id.txt_order_item_quantity, "7");
         assertTrue(texts().contains("28.80"));
         click(R.id.btn_order_item_minus);
