@@ -126,8 +126,9 @@ public class LoginActivity extends AppCompatActivity
 
         SecurePreferences prefs = new SecurePreferences(getApplicationContext());
         String authTok = Utils.GetRememberedAuthToken(getApplicationContext());
+        boolean remembered = prefs.contains("login_set") && !authTok.isEmpty();
         //if there is stored account and remembered auth token move to MainDashboardActivity and retrieve the session parameters
-        if (prefs.contains("login_set") && !authTok.isEmpty() && Utils.checkLicenseValidity(-1, this))
+        if (remembered && Utils.checkLicenseValidity(-1, this))
         {
             Utils.SetAuthToken(getApplicationContext(), authTok, false);
             getUserCredentials();
@@ -135,7 +136,7 @@ public class LoginActivity extends AppCompatActivity
         else
         {
             mSlpashLayout.setVisibility(View.GONE);
-            if (prefs.contains("login_set") && !authTok.isEmpty())
+            if (remembered)
                 notificationLicenseError();
         }
     }

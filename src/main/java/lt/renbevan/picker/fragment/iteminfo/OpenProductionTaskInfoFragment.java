@@ -156,9 +156,9 @@ public class OpenProductionTaskInfoFragment extends Fragment implements Fragment
 		mEditTxtOpenProductionTaskQuantity = (EditText) mRootView.findViewById(R.id.txt_open_production_task_quantity);
 		mEditTxtOpenProductionTaskQuantity.addTextChangedListener(new TextWatcher(){
 			public void afterTextChanged(Editable s) {
-				// A lone "-" would make parseDouble throw, so it is treated like an empty field
-				// and the row falls back to the base count.
-				if (mEditTxtOpenProductionTaskQuantity.getText().toString().equals("-") || TextUtils.isEmpty(Utils.quantityText(mEditTxtOpenProductionTaskQuantity).trim()))
+				// Text that does not parse yet (a lone "-" or ".") would make parseDouble throw, so
+				// it is treated like an empty field and the row falls back to the base count.
+				if (TextUtils.isEmpty(Utils.quantityText(mEditTxtOpenProductionTaskQuantity).trim()))
 				{
 					openProductionTaskProgressAdapter.ChangeProgress(mProgressArrayIndex, mOldProgressCount);
 					openProductionTaskProgressAdapter.notifyDataSetChanged();
