@@ -265,6 +265,10 @@ public class Utils {
      *
      * @return the scanned code without the brackets
      */
+    public static String RenbevanScanProduct(String scannedText) {
+        return scannedText.substring(1, scannedText.length() - 1);
+    }
+
     /**
      * Returns the quantity field's text, or "" while it does not parse as a number yet (such as
      * "." or "-"), so that callers treat it as they treat an empty field.
@@ -277,10 +281,6 @@ public class Utils {
         } catch (NumberFormatException e) {
             return "";
         }
-    }
-
-    public static String RenbevanScanProduct(String scannedText) {
-        return scannedText.substring(1, scannedText.length() - 1);
     }
 
     /**

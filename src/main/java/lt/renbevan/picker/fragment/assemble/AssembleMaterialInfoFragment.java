@@ -324,7 +324,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
      * Checks the value of current quantity and depending on that, adds 1 or aligns it to MOQ
      */
     private void onAssembleMaterialQuantityIncrease() {
-        // Empty text counts as 0. Any other text must parse as a BigDecimal.
+        // Empty text, or text that is not a number yet, counts as 0.
         BigDecimal quantity = new BigDecimal(Utils.quantityText(mTxtAssembleMaterialQuantity).isEmpty() ? "0" : Utils.quantityText(mTxtAssembleMaterialQuantity))
                 .setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP)
                 .stripTrailingZeros();

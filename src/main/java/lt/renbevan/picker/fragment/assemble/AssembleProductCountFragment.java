@@ -160,8 +160,8 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
         mNotePopup.setContentHeader(getString(R.string.order_item_info_note));
 
         mTxtItemQuantity = (EditText) mRootView.findViewById(R.id.txt_assemble_item_quantity);
-        // The default text must parse as a number, because the plus, minus and done paths all read
-        // this field with new BigDecimal.
+        // The default text is a number; the plus, minus and done paths would read any other text
+        // as an empty field.
         mTxtItemQuantity.setText(R.string.default_assemble_product_count);
         // A typed quantity that is not a multiple of MOQ gets the info popup naming the quantity that will be sent.
         mTxtItemQuantity.addTextChangedListener(new TextWatcher() {
@@ -273,9 +273,8 @@ public class AssembleProductCountFragment extends Fragment implements FragmentRe
 
     private void onItemQuantityIncrease() {
 
-        // An empty field counts as zero. Text that is not a number makes the BigDecimal
-        // constructor throw NumberFormatException. The value is rounded HALF_UP to NUMBER_SCALE
-        // places before stepping.
+        // An empty field, or text that is not a number yet, counts as zero. The value is rounded
+        // HALF_UP to NUMBER_SCALE places before stepping.
         BigDecimal bdItemQuantity = new BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty() ? "0.0" : Utils.quantityText(mTxtItemQuantity)).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
 
         // With a zero MOQ there is no ordering unit, so the quantity steps by whole units.
