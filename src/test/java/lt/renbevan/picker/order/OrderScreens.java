@@ -20,6 +20,7 @@ import lt.renbevan.picker.Screen;
 import lt.renbevan.picker.TestApp;
 import lt.renbevan.picker.activity.ItemAddActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,7 +78,7 @@ public abstract class OrderScreens extends TestApp {
         openDrawerRow(dashboard, 2);
     }
 
-    /** Opens the item screen a tap started, orders the quantity there and hands its result back. */
+    /** Opens the item screen a tap started, checks that plus after a lone "." gives "1", orders the quantity there and hands its result back. */
     protected void orderInItemScreen(String quantity) {
         Intent intent;
         do {
@@ -85,7 +86,11 @@ public abstract class OrderScreens extends TestApp {
         } while (intent != null && intent.getComponent() == null);
         ItemAddActivity item = Robolectric.buildActivity(ItemAddActivity.class, intent).setup().get();
         assertTrue(Screen.waitUntil(() -> item.findViewById(R.id.txt_item_quantity) != null));
-        ((EditText) item.findViewById(R.id.txt_item_quantity)).setText(quantity);
+        EditText field = item.findViewById(R.id.txt_item_quantity);
+        field.setText(".");
+        item.findViewById(R.id.btn_item_plus).performClick();
+        assertEquals("1", field.getText().toString());
+        field.setText(quantity);
         item.findViewById(R.id.btn_item_details_info_confirm).performClick();
         assertTrue(Screen.waitUntil(item::isFinishing));
         shadowOf(dashboard).receiveResult(intent, shadowOf(item).getResultCode(), shadowOf(item).getResultIntent());

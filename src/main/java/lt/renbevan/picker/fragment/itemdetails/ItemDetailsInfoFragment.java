@@ -28,6 +28,7 @@ import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.adapters.ItemInfoDetailsAdapter;
 import lt.renbevan.picker.constants.RenbevanTypes;
 import lt.renbevan.picker.model.RenbevanItem;
+import lt.renbevan.picker.utils.Utils;
 import lt.renbevan.picker.utils.WSRequest;
 
 import org.json.JSONObject;
@@ -206,13 +207,13 @@ public class ItemDetailsInfoFragment extends Fragment {
     }
 
     /**
-     * Empty text counts as zero, so the first tap gives "1". Text that is not a number makes the
-     * BigDecimal constructor throw. toPlainString keeps stripped values out of exponent form: "9"
-     * plus one strips to 1E+1 but prints as "10".
+     * Empty text, or text that is not a number yet such as ".", counts as zero, so the first tap
+     * gives "1". toPlainString keeps stripped values out of exponent form: "9" plus one strips to
+     * 1E+1 but prints as "10".
      */
     private void onItemQuantityIncrease () {
         BigDecimal quantity = new
-                BigDecimal(mTxtItemQuantity.getText().toString().isEmpty() ? "0.0" : mTxtItemQuantity.getText().toString()).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+                BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty() ? "0.0" : Utils.quantityText(mTxtItemQuantity)).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         mTxtItemQuantity.setText(quantity.add(BigDecimal.ONE).stripTrailingZeros().toPlainString());
     }
 
@@ -222,7 +223,7 @@ public class ItemDetailsInfoFragment extends Fragment {
      */
     private void onItemQuantityDecrease () {
         BigDecimal quantity = new
-                BigDecimal(mTxtItemQuantity.getText().toString().isEmpty() ? "0.0" : mTxtItemQuantity.getText().toString()).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
+                BigDecimal(Utils.quantityText(mTxtItemQuantity).isEmpty() ? "0.0" : Utils.quantityText(mTxtItemQuantity)).setScale(NUMBER_SCALE, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
         quantity = quantity.subtract(BigDecimal.ONE);
 
         if (quantity.compareTo(BigDecimal.ZERO) > 0) {
