@@ -36,6 +36,7 @@ import lt.renbevan.picker.model.RenbevanCustomerPaymentTerms;
 import lt.renbevan.picker.utils.WSRequest;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CustomerActivity extends AppCompatActivity {
@@ -468,11 +469,11 @@ public class CustomerActivity extends AppCompatActivity {
                         mCustomerInfo.customerClass = customerClass;
                         mCustomerInfo.paymentTerms = paymentTerms;
                         mCustomerInfo.discountAgreementCatalog = discountAgreementCatalog;
-                        mCustomerInfo.customerTelephoneMobile = jsonObject.getJSONObject("Customer").getJSONObject("Address").getString("TelMob");
-                        mCustomerInfo.customerTelephone1 = jsonObject.getJSONObject("Customer").getJSONObject("Address").getString("Tel1");
-                        mCustomerInfo.customerTelephone2 = jsonObject.getJSONObject("Customer").getJSONObject("Address").getString("Tel2");
-                        mCustomerInfo.customerEmail = jsonObject.getJSONObject("Customer").getJSONObject("Address").getString("EMail");
-                        mCustomerInfo.customerNote = jsonObject.getJSONObject("Customer").getString("Note");
+                        mCustomerInfo.customerTelephoneMobile = getNullableString(jsonObject.getJSONObject("Customer").getJSONObject("Address"), "TelMob");
+                        mCustomerInfo.customerTelephone1 = getNullableString(jsonObject.getJSONObject("Customer").getJSONObject("Address"), "Tel1");
+                        mCustomerInfo.customerTelephone2 = getNullableString(jsonObject.getJSONObject("Customer").getJSONObject("Address"), "Tel2");
+                        mCustomerInfo.customerEmail = getNullableString(jsonObject.getJSONObject("Customer").getJSONObject("Address"), "EMail");
+                        mCustomerInfo.customerNote = getNullableString(jsonObject.getJSONObject("Customer"), "Note");
                         // In edit mode the name comes from the server, so the result returned on
                         // finish carries it even when the user changes nothing.
                         mCustomerName = jsonObject.getJSONObject("Customer").getString("Name");
@@ -500,6 +501,10 @@ public class CustomerActivity extends AppCompatActivity {
         WSRequest.getCustomerInfo(getApplicationContext(), customerId, wrFindProductListener);
     }
 
+    private static String getNullableString(JSONObject json, String name) throws JSONException {
+        return json.isNull(name) ? "" : json.getString(name);
+    }
+
     public void getCustomerContactInfo(int customerId) {
         WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
             @Override
@@ -517,8 +522,8 @@ public class CustomerActivity extends AppCompatActivity {
                                     jsonCustomerContactsArray.getJSONObject(i).getString("Position"),
                                     jsonCustomerContactsArray.getJSONObject(i).getString("Name"),
                                     jsonCustomerContactsArray.getJSONObject(i).getString("Surname"),
-                                    jsonCustomerContactsArray.getJSONObject(i).getString("TelMob"),
-                                    jsonCustomerContactsArray.getJSONObject(i).getString("EMail"),
+                                    getNullableString(jsonCustomerContactsArray.getJSONObject(i), "TelMob"),
+                                    getNullableString(jsonCustomerContactsArray.getJSONObject(i), "EMail"),
                                     jsonCustomerContactsArray.getJSONObject(i).getBoolean("IsMain")));
                         }
                     }
