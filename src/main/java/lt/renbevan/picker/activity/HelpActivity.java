@@ -38,7 +38,9 @@ public class HelpActivity extends AppCompatActivity {
                                 "help_main_help_fragment_tag");
         // The root fragment is also added to the back stack, so the count is 1 on the main help
         // screen. onBackPressed relies on this.
-        fragmentTransaction.addToBackStack("help_main_help_fragment_tag").commit();
+        if (savedInstanceState == null) {
+            fragmentTransaction.addToBackStack("help_main_help_fragment_tag").commit();
+        }
     }
 
     @Override
