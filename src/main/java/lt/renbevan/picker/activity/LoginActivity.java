@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity
         });
 
         EditText etUsername = (EditText)findViewById(R.id.txt_login_user);
-        etUsername.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        etUsername.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         final ViewTreeObserver viewTreeObserver = btnConnect.getViewTreeObserver();
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener()
@@ -189,6 +189,7 @@ public class LoginActivity extends AppCompatActivity
                     }
                     catch (JSONException e)
                      {
+                        showProgress(false, true);
                         notificationAPIError();
                         e.printStackTrace();
                     }
@@ -271,6 +272,8 @@ public class LoginActivity extends AppCompatActivity
                 }
                 catch (JSONException e)
                 {
+                    showProgress(false, true);
+                    mSlpashLayout.setVisibility(View.GONE);
                     notificationAPIError();
                     e.printStackTrace();
                 }
@@ -583,9 +586,9 @@ public class LoginActivity extends AppCompatActivity
             {
                 @Override
                 public void onClick(View v) {
-                    retryListener.onClick(v);
                     slidingDrawer.animateClose();
                     showLockBackground(false);
+                    retryListener.onClick(v);
                 }
             });
 
