@@ -314,9 +314,9 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
             else {
                 fragmentManager
                         .beginTransaction()
-                        .replace(R.id.container, MainDashboardFragment.newInstance(0), "main_dashboard_fragment_tag")
                         .setCustomAnimations(R.anim.fade_in_duration_medium, R.anim.fade_out,
                                 R.anim.fade_in_duration_medium, R.anim.fade_out)
+                        .replace(R.id.container, MainDashboardFragment.newInstance(0), "main_dashboard_fragment_tag")
                         .addToBackStack("main_dashboard_fragment_tag")
                         .commit();
             }
@@ -1270,7 +1270,7 @@ public class MainDashboardActivity extends AppCompatActivity implements Navigati
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
