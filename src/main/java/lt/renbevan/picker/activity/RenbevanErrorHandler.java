@@ -379,8 +379,8 @@ public class RenbevanErrorHandler {
 
 
     /**
-     * Shows a "data not found" notice, and exists only for MainDashboardActivity. okayListener is
-     * accepted but the OK handler below never calls it.
+     * Shows a "data not found" notice, and exists only for MainDashboardActivity. okayListener may
+     * be null; the OK handler below calls it after closing the drawer.
      */
     public static void dataNotFoundNotification(final MainDashboardActivity activity, String message, final View.OnClickListener okayListener) {
 
@@ -408,6 +408,8 @@ public class RenbevanErrorHandler {
                         slidingDrawer.animateClose();
                         activity.showLockBackground(false);
                         activity.setDrawerState(true);
+                        if(okayListener != null)
+                            okayListener.onClick(v);
                     }
                 }
         );
