@@ -81,16 +81,17 @@ public class WebPageActivity extends AppCompatActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On ACTION_DOWN the back key is always consumed. It steps back in history when it can and
-        // otherwise does nothing, so only the toolbar home button closes this screen.
+        // On ACTION_DOWN the back key steps back in history when it can and is consumed; otherwise
+        // it is passed on so that this screen closes as usual.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     if (mWebView != null
                             && mWebView.canGoBack()) {
                         mWebView.goBack();
+                        return true;
                     }
-                    return true;
+                    break;
             }
 
         }
