@@ -235,6 +235,10 @@ public class ImageGalleryAdapter extends PagerAdapter {
                             mGalleryImagesIDs[imgPosition] = response.getInt("ContentId");
                         }
 
+                        if (mGalleryImagesNotesSavedState.length > imgPosition && mGalleryImagesNotes.length > imgPosition) {
+                            mGalleryImagesNotesSavedState[imgPosition] = mGalleryImagesNotes[imgPosition];
+                        }
+
                         if (mGalleryImagesVersions.length > imgPosition) {
                             mGalleryImagesVersions[imgPosition] = response.getString("Version");
                         }
