@@ -99,6 +99,7 @@ public class MainMenuAdapter extends BaseAdapter {
 
         // Set item title
         holder.mTextView.setText(getItem(position));
+        convertView.setVisibility(View.VISIBLE);
 
         // Assign icons and mark active order and event
         if (position == 0) {
