@@ -58,7 +58,7 @@ public class MainHelpFragment extends Fragment {
         helpCallBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PickerLightApplication.gaSendEvent(MainHelpFragment.class.getCanonicalName(), "Help", "Click", "Show help clicked");
+                PickerLightApplication.gaSendEvent(MainHelpFragment.class.getCanonicalName(), "Help", "Click", "Call clicked");
                 String phone = getString(R.string.help_call_number);
                 // ACTION_DIAL opens the dialer with the number filled in and does not place the
                 // call.
