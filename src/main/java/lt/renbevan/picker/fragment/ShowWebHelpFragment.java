@@ -18,6 +18,7 @@ import lt.renbevan.picker.R;
  */
 public class ShowWebHelpFragment extends Fragment {
     private String TAG = getClass().getSimpleName();
+    private static final String ARG_URL = "help_url";
     private String mUrl;
     private WebView mWebView;
     private ProgressBar mProgress;
@@ -30,7 +31,10 @@ public class ShowWebHelpFragment extends Fragment {
      */
     public static ShowWebHelpFragment newInstance(String helpUrl) {
         ShowWebHelpFragment fragment = new ShowWebHelpFragment();
-        // The URL is kept in a field, and only this method sets it.
+        // The URL is kept in a field and in the arguments, which survive recreation.
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, helpUrl);
+        fragment.setArguments(args);
         fragment.mUrl = helpUrl;
         return fragment;
     }
@@ -53,6 +57,9 @@ public class ShowWebHelpFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (mUrl == null && getArguments() != null) {
+            mUrl = getArguments().getString(ARG_URL);
+        }
         mWebView.loadUrl(mUrl);
         // With this client set, links followed inside the page load in this WebView.
         // onPageFinished then fires again and repeats the same visibility changes.
