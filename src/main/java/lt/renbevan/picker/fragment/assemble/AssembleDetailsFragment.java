@@ -158,7 +158,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
             public void onClick(View v) {
                 mInputClassType = InputType.TYPE_CLASS_TEXT;
                 mTxtMaterialCode.setInputType(mInputClassType);
-                mTxtMaterialCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mTxtMaterialCode.setInputType(mInputClassType | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
 
