@@ -58,6 +58,8 @@ public class AssembleScanFragment extends Fragment implements FragmentReturnLeav
   private int forInit = 1;
   private boolean mKeyboardIsOpened;
   private LinearLayout mKeyboardSwitch;
+  private View mLayoutRootView;
+  private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
   private enum FindSource {
     Entered, Scanned
@@ -156,7 +158,7 @@ public class AssembleScanFragment extends Fragment implements FragmentReturnLeav
       public void onClick(View view) {
         mInputClassType = InputType.TYPE_CLASS_TEXT;
         mTxtItemCode.setInputType(mInputClassType);
-        mTxtItemCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTxtItemCode.setInputType(mInputClassType | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
       }
     });
 
@@ -170,7 +172,7 @@ public class AssembleScanFragment extends Fragment implements FragmentReturnLeav
     // is taken to mean the soft keyboard is open.
     final View activityRootView = getActivity().findViewById(R.id.container);
     final AssembleScanFragment assembleScanFragment = AssembleScanFragment.this;
-    activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+    mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         // Layout callbacks can still arrive after the fragment is detached. Without an activity
@@ -194,7 +196,23 @@ public class AssembleScanFragment extends Fragment implements FragmentReturnLeav
           }
         }
       }
-    });
+    };
+    mLayoutRootView = activityRootView;
+    activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
+  }
+
+  private void removeRootViewListener() {
+    if (mLayoutListener != null) {
+      mLayoutRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
+      mLayoutListener = null;
+      mLayoutRootView = null;
+    }
+  }
+
+  @Override
+  public void onDestroyView() {
+    removeRootViewListener();
+    super.onDestroyView();
   }
 
   @Override
@@ -221,11 +239,7 @@ public class AssembleScanFragment extends Fragment implements FragmentReturnLeav
 
   @Override
   public void onDestroy() {
-    getActivity().getWindow().getDecorView().findViewById(android.R.id.content).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-      @Override
-      public void onGlobalLayout() {
-      }
-    });
+    removeRootViewListener();
     super.onDestroy();
   }
 
