@@ -105,6 +105,14 @@ public class CustomerContactsFragment extends Fragment implements LocationListen
 	}
 
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		LocationManager locationManager = (LocationManager) mCustomerActivity.getSystemService(Context.LOCATION_SERVICE);
+		locationManager.removeUpdates(this);
+	}
+
+	@Override
 	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState)
 	{
 		mRootView = inflater.inflate(R.layout.fragment_customer_contacts, container, false);
@@ -199,7 +207,7 @@ public class CustomerContactsFragment extends Fragment implements LocationListen
 						{
 							// Send email
 							Intent intent = new Intent(Intent.ACTION_SEND);
-							intent.setType("plain/text");
+							intent.setType("text/plain");
 							intent.putExtra(Intent.EXTRA_EMAIL, new String[]{etxtContactEmail.getText().toString()});
 							startActivity(Intent.createChooser(intent, ""));
 						}
@@ -486,6 +494,11 @@ public class CustomerContactsFragment extends Fragment implements LocationListen
 	public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
+
+		if (activity instanceof CustomerActivity)
+		{
+			mCustomerActivity = (CustomerActivity) activity;
+		}
 
 		// Update actionbar
 		if (activity instanceof MainDashboardActivity)
