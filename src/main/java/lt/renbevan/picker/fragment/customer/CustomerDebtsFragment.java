@@ -71,7 +71,7 @@ public class CustomerDebtsFragment extends Fragment
 	{
 		super.onStart();
 		// Google Analytics - sending screen data
-		PickerLightApplication.gaSendScreenViewEvent(EventDebtsFragment.class.getCanonicalName());
+		PickerLightApplication.gaSendScreenViewEvent(CustomerDebtsFragment.class.getCanonicalName());
 	}
 
 	@Override
