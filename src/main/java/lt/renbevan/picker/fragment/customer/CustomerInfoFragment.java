@@ -850,6 +850,13 @@ public class CustomerInfoFragment extends Fragment implements LocationListener, 
 	}
 
 	@Override
+	public void onDestroyView() {
+		LocationManager locationManager = (LocationManager) mCustomerActivity.getSystemService(mCustomerActivity.LOCATION_SERVICE);
+		locationManager.removeUpdates(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 
 	}
@@ -889,6 +896,9 @@ public class CustomerInfoFragment extends Fragment implements LocationListener, 
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof CustomerActivity) {
+			mCustomerActivity = (CustomerActivity) activity;
+		}
 		if (activity instanceof MainDashboardActivity) {
 			((MainDashboardActivity) activity).onSectionAttached(5);
 		}
@@ -949,10 +959,12 @@ public class CustomerInfoFragment extends Fragment implements LocationListener, 
 			
 			@Override
 			public void onClick(View v) {
-				// The flag is set even when no fix has arrived. In that case the next save sends
-				// 0.0 for both coordinates.
-				mModifyLocation = true;
-				etxtCompanyGps.setText(getResources().getString(R.string.notification_customer_location_edited));
+				// The flag is set only when a fix has arrived. Without one, the next save keeps
+				// the stored or "0.0" coordinates.
+				if (mLocationLatitude != 0 && mLocationLongitude != 0) {
+					mModifyLocation = true;
+					etxtCompanyGps.setText(getResources().getString(R.string.notification_customer_location_edited));
+				}
 				dialog.dismiss();
 			}
 		});
