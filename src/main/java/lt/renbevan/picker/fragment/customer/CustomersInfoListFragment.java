@@ -48,6 +48,7 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
 
     private ListView mCustomersInfoListView;
     private EditText mCustomersInfoListFilter;
+    private TextWatcher mFilterWatcher;
     /**
      * The same request code is used for both adding and editing, so onActivityResult reloads the
      * list after either one.
@@ -167,11 +168,13 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName, "Get customer list failed", mainDashboardActivity, null);
             }
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
@@ -226,6 +229,7 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
@@ -265,7 +269,10 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
             mRootView.findViewById(R.id.txt_no_customers).setVisibility(View.GONE);
             customerListAdapter.getFilter().filter(mCustomersInfoListFilter.getText());
 
-            mCustomersInfoListFilter.addTextChangedListener(new TextWatcher() {
+            if (mFilterWatcher != null) {
+                mCustomersInfoListFilter.removeTextChangedListener(mFilterWatcher);
+            }
+            mFilterWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -280,7 +287,8 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
                 @Override
                 public void afterTextChanged(Editable s) {
                 }
-            });
+            };
+            mCustomersInfoListFilter.addTextChangedListener(mFilterWatcher);
 
             // Touching the list hides the soft keyboard. Returning false lets the ListView still
             // scroll and handle item taps.
@@ -294,6 +302,7 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
             });
 
         } else {
+            mCustomersInfoListView.setAdapter(null);
             TextView txtNoItems = (TextView) mRootView.findViewById(R.id.txt_no_customers);
             txtNoItems.setVisibility(View.VISIBLE);
             txtNoItems.setText(R.string.notification_no_customers);
