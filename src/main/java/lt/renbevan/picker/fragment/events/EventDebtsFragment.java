@@ -179,7 +179,7 @@ public class EventDebtsFragment extends Fragment {
                         // mOperationDebts is replaced only when at least one debt arrived. An
                         // empty reply leaves the previous value.
                         mOperationDebts = eventDebts;
-                        EventsDebtsAdapter eventDebsAdapter = new EventsDebtsAdapter(getActivity().getApplicationContext(), eventDebts);
+                        EventsDebtsAdapter eventDebsAdapter = new EventsDebtsAdapter(mainDashboardActivity.getApplicationContext(), eventDebts);
                         mCustomerDebtsListView.setAdapter(eventDebsAdapter);
                     } else {
                         // The view may already be gone when the reply arrives, so the text is set
