@@ -79,6 +79,10 @@ public class EventGiftsMineFragment extends Fragment {
             // Left at 0 when no arguments are set.
             mEventID = getArguments().getInt("events_event_id");
         }
+
+        if(mEventGiftsFragment == null && getParentFragment() instanceof EventGiftsFragment) {
+            mEventGiftsFragment = (EventGiftsFragment) getParentFragment();
+        }
     }
 
     @Override
