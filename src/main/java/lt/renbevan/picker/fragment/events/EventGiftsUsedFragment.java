@@ -46,11 +46,14 @@ public class EventGiftsUsedFragment extends Fragment {
 	private int mEventID;
 
 	/**
-	 * The event id and parent are kept only in fields, not in the arguments bundle.
+	 * The event id is also kept in the arguments bundle; the parent is set in a field.
 	 */
 	public static EventGiftsUsedFragment newInstance(EventGiftsFragment eventGiftsFragment, int eventID) {
 		EventGiftsUsedFragment fragment = new EventGiftsUsedFragment();
 
+		Bundle args = new Bundle();
+		args.putInt("eventID", eventID);
+		fragment.setArguments(args);
 		fragment.mEventID = eventID;
 		fragment.setEventGiftsFragment(eventGiftsFragment);
 
@@ -61,6 +64,17 @@ public class EventGiftsUsedFragment extends Fragment {
 		mEventGiftsFragment = eventGiftsFragment;
 
 		return this;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mEventID = getArguments().getInt("eventID", mEventID);
+		}
+		if (mEventGiftsFragment == null && getParentFragment() instanceof EventGiftsFragment) {
+			mEventGiftsFragment = (EventGiftsFragment) getParentFragment();
+		}
 	}
 
 	@Override
