@@ -349,13 +349,6 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                         // Activation runs in the background. Once it succeeds, its callback
                         // switches the pager and reloads the event.
                         activateEvent(mEventID);
-                        mEventTabsAdapter.setFirstTabOnly(false);
-                        mEventTabsAdapter.notifyDataSetChanged();
-                        mTabsStrip.notifyDataSetChanged();
-                        Button btnContinueOrder = (Button) mRootView.findViewById(R.id.btn_event_continue);
-                        btnContinueOrder.setVisibility(View.GONE);
-                        Button btnFinishOrder = (Button) mRootView.findViewById(R.id.btn_event_finish);
-                        btnFinishOrder.setVisibility(View.VISIBLE);
                     }
                 }
             }
@@ -772,6 +765,13 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                mEventTabsAdapter.setFirstTabOnly(false);
+                mEventTabsAdapter.notifyDataSetChanged();
+                mTabsStrip.notifyDataSetChanged();
+                Button btnContinueOrder = (Button) mRootView.findViewById(R.id.btn_event_continue);
+                btnContinueOrder.setVisibility(View.GONE);
+                Button btnFinishOrder = (Button) mRootView.findViewById(R.id.btn_event_finish);
+                btnFinishOrder.setVisibility(View.VISIBLE);
                 mViewPager.setCurrentItem(1);
                 getEvent(eventID);
                 PickerLightApplication.gaSendEvent(FindCustomerFragment.class.getCanonicalName(),
@@ -1196,8 +1196,8 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                     customerSelected(info);
 
                 } catch (Exception e) {
-                    e.getMessage();
-
+                    RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
+                    e.printStackTrace();
                 } finally {
                     mainDashboardActivity.showProgress(false, false);
                 }
