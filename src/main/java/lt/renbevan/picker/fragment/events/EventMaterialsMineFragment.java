@@ -270,6 +270,10 @@ public class EventMaterialsMineFragment extends Fragment {
 	 * back as a row.
 	 */
 	public void updateMaterialStock (RenbevanEventMaterial eventMaterial) {
+		// No adapter exists when the person has no material stock
+		if (mMaterialStockListAdapter == null) {
+			return;
+		}
 		boolean itemExists = false;
 		for (RenbevanMaterialStock materialStock: mMaterialStockListAdapter.getMaterialStocks()) {
 			if (eventMaterial.getId() == materialStock.getId()) {
