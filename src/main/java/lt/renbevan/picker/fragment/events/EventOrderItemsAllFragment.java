@@ -238,7 +238,9 @@ public class EventOrderItemsAllFragment extends Fragment implements OrderListIte
 		
 		// Needs setEventOrderFragment to have been called first. The quantity already ordered for
 		// this item is passed along to the add screen.
-		double alreadyOrderedQuantity = mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment().getOrderedQuantity(eventOrderItem);
+		double alreadyOrderedQuantity = mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment() != null
+				? mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment().getOrderedQuantity(eventOrderItem)
+				: 0;
 		
 		Intent addItemIntent = new Intent(getActivity().getApplicationContext(), ItemAddActivity.class);
 		addItemIntent
