@@ -241,7 +241,7 @@ public class ItemDetailsInfoFragment extends Fragment {
 
     /**
      * The host activity must be an ItemAddActivity. Progress is shown before the request. On
-     * success it is hidden, the quantity is reported to the activity given to newInstance, and
+     * success it is hidden, the quantity is reported to the host activity, and
      * then that activity is finished.
      */
     public void registerEventOrderItem (final double finalItemQuantity) {
@@ -256,8 +256,8 @@ public class ItemDetailsInfoFragment extends Fragment {
                     itemAddActivity.showProgress(false, false);
 
                     Toast.makeText(getActivity(), "Product ordered.", Toast.LENGTH_SHORT).show();
-                    mItemAddActivity.setOrderAdded(true, finalItemQuantity);
-                    mItemAddActivity.finish();
+                    itemAddActivity.setOrderAdded(true, finalItemQuantity);
+                    itemAddActivity.finish();
                     PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Register event order item success");
                 } catch (Exception e) {
                     RenbevanErrorHandler.exceptionErrorNotification(itemAddActivity, e.getMessage());
@@ -297,8 +297,8 @@ public class ItemDetailsInfoFragment extends Fragment {
                     itemAddActivity.showProgress(false, false);
 
                     Toast.makeText(getActivity(), "Product ordered.", Toast.LENGTH_SHORT).show();
-                    mItemAddActivity.setOrderAdded(true, finalItemQuantity);
-                    mItemAddActivity.finish();
+                    itemAddActivity.setOrderAdded(true, finalItemQuantity);
+                    itemAddActivity.finish();
                     PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Register sale order item success");
                 } catch (Exception e) {
                     RenbevanErrorHandler.exceptionErrorNotification(itemAddActivity, e.getMessage());
