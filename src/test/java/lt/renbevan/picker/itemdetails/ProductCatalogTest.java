@@ -96,7 +96,7 @@ public class ProductCatalogTest extends TestApp {
 
         tabs.setCurrentItem(2, false);
         assertEquals("<p>Steel <b>hammer</b>, 500 g.</p>",
-                shadowOf((WebView) tab(item, 2).findViewById(R.id.noteWebView)).getLastLoadData().data);
+                shadowOf((WebView) tab(item, 2).findViewById(R.id.noteWebView)).getLastLoadDataWithBaseURL().data);
         assertEquals(View.GONE, tab(item, 2).findViewById(R.id.etxt_event_order_description).getVisibility());
     }
 

@@ -101,9 +101,9 @@ public class ItemDetailsNotesFragment extends Fragment {
             mEventDescription.setVisibility(View.GONE);
 
             WebView noteWebView = (WebView) mRootView.findViewById(R.id.noteWebView);
-            // The charset is given in the MIME type. The null encoding means the string is not
-            // treated as Base64 a second time.
-            noteWebView.loadData(htmlString, "text/html; charset=UTF-8", null);
+            // The charset is given as the encoding. The string is passed as plain HTML, so it is
+            // neither treated as Base64 a second time nor URL-decoded.
+            noteWebView.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
         }
 
         return mRootView;
