@@ -177,6 +177,7 @@ public class ProductCatalogListFragment extends Fragment implements OrderListIte
                     PickerLightApplication.gaSendEvent(fragmentName, "Product catalog", "Result", "Get all available products for catalog success"); // track WS when success
                 } catch (Exception e) {
                     // if we encounter run time error
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -184,11 +185,13 @@ public class ProductCatalogListFragment extends Fragment implements OrderListIte
 
             @Override
             public void onWrongResultStatus(JSONObject wsResponseJSON) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(wsResponseJSON, fragmentName, "Get all available products for catalog failed", mainDashboardActivity, null);
             }
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
