@@ -331,7 +331,7 @@ public class ItemInfoFragment extends Fragment implements FragmentReturnLeaveCal
                                 "Product info", "Result", "Find products lots stocks success");
                     } else { // Not found any products lots stocks
                         RenbevanErrorHandler.dataNotFoundNotification(mainDashboardActivity,
-                                ItemInfoFragment.this.getActivity().getResources().getString(
+                                mainDashboardActivity.getResources().getString(
                                         R.string.notification_data_products_lots_stocks_found_body), null);
                     }
                 } catch (Exception e) {
@@ -579,11 +579,17 @@ public class ItemInfoFragment extends Fragment implements FragmentReturnLeaveCal
      */
     @Override
     public void onDestroy() {
-        mTitleIndicator.setOnPageChangeListener(null);
-        vpImages.setOnPageChangeListener(null);
+        if (mTitleIndicator != null) {
+            mTitleIndicator.setOnPageChangeListener(null);
+        }
+        if (vpImages != null) {
+            vpImages.setOnPageChangeListener(null);
+        }
         mTitleIndicator = null;
 
-        vpImages.setAdapter(null);
+        if (vpImages != null) {
+            vpImages.setAdapter(null);
+        }
         vpImages = null;
 
         super.onDestroy();
