@@ -47,6 +47,8 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
     private int mInputClassType = InputType.TYPE_CLASS_NUMBER;
     private LinearLayout mKeyboardSwitch;
     private boolean mKeyboardIsOpened;
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mRootLayoutListener;
 
     /**
      * Static, so every instance shares it. onStart sets it on each start, and findProduct sends it
@@ -220,7 +222,11 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
     public void setListenerToRootView(){
 
         final View activityRootView = getActivity().findViewById(R.id.container);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        if (mActivityRootView != null && mRootLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mRootLayoutListener);
+        }
+        mActivityRootView = activityRootView;
+        mRootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // This layout callback can still fire after the fragment is detached, when
@@ -244,7 +250,8 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
                     }
                 }
             }
-        });
+        };
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mRootLayoutListener);
     }
 
     @Override
@@ -291,12 +298,11 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
      */
     @Override
     public void onDestroy() {
-        View decorView = getActivity().getWindow().getDecorView();
-        decorView.findViewById(android.R.id.content).getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-
-                    public void onGlobalLayout() {
-                       }});
+        if (mActivityRootView != null && mRootLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mRootLayoutListener);
+            mRootLayoutListener = null;
+            mActivityRootView = null;
+        }
         super.onDestroy();
     }
 
