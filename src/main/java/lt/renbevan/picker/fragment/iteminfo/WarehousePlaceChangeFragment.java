@@ -141,10 +141,12 @@ public class WarehousePlaceChangeFragment extends Fragment implements FragmentRe
     @Override
     public void onDestroy() {
         View decorView = getActivity().getWindow().getDecorView();
-        decorView.findViewById(android.R.id.content).getViewTreeObserver()
+        final View contentView = decorView.findViewById(android.R.id.content);
+        contentView.getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                     public void onGlobalLayout() {
+                        contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     }
                 });
         super.onDestroy();
