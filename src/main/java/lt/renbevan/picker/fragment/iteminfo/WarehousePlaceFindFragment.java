@@ -56,6 +56,8 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
     private String fragmentName;
     private LinearLayout mKeyboardSwitch;
     private boolean mKeyboardIsOpened;
+    private View mActivityRootView;
+    private ViewTreeObserver.OnGlobalLayoutListener mRootLayoutListener;
     /*
      * `SEARCH_ALL_HIERARCHIES` -- passed to the product search. Updated from the
      * search preference in onStart.
@@ -148,7 +150,7 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
                         || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
                     if (mTxtWarehousePlaceCode.length() != 0) {
                         findNewWarehousePlace(mTxtWarehousePlaceCode.getText().toString(), FindSource.Entered);
-                        PickerLightApplication.gaSendEvent(FindCustomerFragment.class.getCanonicalName(), "Product info", "Click", "Find warehouse place");
+                        PickerLightApplication.gaSendEvent(WarehousePlaceFindFragment.class.getCanonicalName(), "Product info", "Click", "Find warehouse place");
                         Utils.hideSoftKeyboard(getActivity());
                         LogUtils.LOGE(TAG, "onCreateView:  keyboard find location - " + mTxtWarehousePlaceCode.getText());
                     }
@@ -210,7 +212,9 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
         // R.id.container is the same view that fragments are swapped into, so its height tracks
         // the whole content area.
         final View activityRootView = getActivity().findViewById(R.id.container);
-        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(
+        removeRootViewListener();
+        mActivityRootView = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(mRootLayoutListener =
             new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -253,15 +257,15 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
 
     @Override
     public void onDestroy() {
-        final View activityRootView = getActivity().getWindow().getDecorView().findViewById(android.R.id.content);
-        ViewTreeObserver vto = activityRootView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                // Nothing
-            }
-        });
+        removeRootViewListener();
         super.onDestroy();
+    }
+
+    private void removeRootViewListener() {
+        if (mActivityRootView != null && mRootLayoutListener != null) {
+            mActivityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mRootLayoutListener);
+        }
+        mRootLayoutListener = null;
     }
 
     @Override
@@ -285,9 +289,9 @@ public class WarehousePlaceFindFragment extends Fragment implements FragmentRetu
             // manual entry.
             if (result != null) {
                 // setText runs the text watcher first, so a bracketed scan is also parsed and its
-                // default place looked up. The lookup below still uses the raw result.
+                // default place looked up. The lookup below uses the parsed text from the field.
                 mTxtWarehousePlaceCode.setText(result);
-                findNewWarehousePlace(result, FindSource.Scanned);
+                findNewWarehousePlace(mTxtWarehousePlaceCode.getText().toString(), FindSource.Scanned);
                 PickerLightApplication.gaSendEvent(WarehousePlaceFindFragment.class.getCanonicalName(), "Product info", "Scan", "Find warehouse place");
                 LogUtils.LOGE(TAG, "onActivityResult: " + scanResult.toString());
             } else {
