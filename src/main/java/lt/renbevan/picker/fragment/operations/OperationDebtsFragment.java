@@ -139,7 +139,7 @@ public class OperationDebtsFragment extends Fragment {
                         }
                         mOperationDebts = operationDebts;
                         OperationDebtsAdapter operationInfoAdapter = new OperationDebtsAdapter(
-                                getActivity().getApplicationContext(), operationDebts);
+                                mainDashboardActivity.getApplicationContext(), operationDebts);
                         mCustomerDebtsListView.setAdapter(operationInfoAdapter);
                     } else {
                         if (getView() != null) {
