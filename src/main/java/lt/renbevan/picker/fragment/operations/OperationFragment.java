@@ -81,9 +81,9 @@ public class OperationFragment extends Fragment implements FragmentReturnLeaveCa
 
         // Init ViewPager and Tabs
         ViewPager pager = (ViewPager) mRootView.findViewById(R.id.pager);
-        // The pages are added through the activity's support fragment manager, which the tabs
+        // The pages are added through this fragment's child fragment manager, which the tabs
         // adapter is given.
-        pager.setAdapter(new OperationTabsAdapter(getActivity().getSupportFragmentManager()));
+        pager.setAdapter(new OperationTabsAdapter(getChildFragmentManager()));
         // With three tabs, a limit of 2 keeps every page alive from any position. Swiping
         // therefore does not repeat the items and debts requests.
         pager.setOffscreenPageLimit(2);
