@@ -121,7 +121,7 @@ public class OperationItemsFragment extends Fragment {
                             ));
                         }
                         OperationItemsAdapter operationInfoAdapter = new OperationItemsAdapter(
-                                getActivity().getApplicationContext(), operationItems);
+                                mainDashboardActivity.getApplicationContext(), operationItems);
                         mOperationItemsListView.setAdapter(operationInfoAdapter);
                     } else {
                         // An empty "Items" array shows the no-items text, but only while the
