@@ -171,11 +171,13 @@ public class CustomersListFragment extends Fragment implements FragmentReturnLea
                                     mCustomersListView.setAdapter(new CustomerListAdapter(
                                             getActivity().getApplicationContext(),
                                             mCustomersInfoPartial, CustomersListFragment.this));
+                                    mCustomersListView.setEmptyView(mRootView
+                                            .findViewById(R.id.txt_no_customers_found));
                                 }
 
                             } else {
-                                // The empty view is set only when the Customers key is missing. An
-                                // empty array leaves the list blank without the no-customers text.
+                                // The empty view is set when the Customers key is missing, as it
+                                // is for a list of matches, so an empty result shows the text.
                                 mCustomersListView.setEmptyView(mRootView
                                         .findViewById(R.id.txt_no_customers_found));
                             }
@@ -195,12 +197,14 @@ public class CustomersListFragment extends Fragment implements FragmentReturnLea
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName,
                         "Find customer failed", mainDashboardActivity, null);
             }
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity,
                         message);
             }
