@@ -136,7 +136,7 @@ public class FindCustomerFragment extends Fragment implements FragmentReturnLeav
 
 
 
-        mTxtFindCustomer.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        mTxtFindCustomer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         mTxtFindCustomer.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
         // Search, Done or a hardware Enter starts the search. IME actions can arrive with a null
         // event, hence the null check before reading the key code.
@@ -172,7 +172,7 @@ public class FindCustomerFragment extends Fragment implements FragmentReturnLeav
             @Override
             public void onClick(View v) {
                 mTxtFindCustomer.setInputType(InputType.TYPE_CLASS_TEXT);
-                mTxtFindCustomer.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mTxtFindCustomer.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
 
