@@ -89,10 +89,12 @@ public class OrderConfirmationFragment extends Fragment implements FragmentRetur
         WSRequest.WSRequestListener wsRequestListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                ((MainDashboardActivity) getActivity()).showProgress(false, true);
+                mainDashboardActivity.showProgress(false, true);
                 //clear customer active order
-                ((PickerLightApplication)getActivity().getApplication()).setCustomerActiveOrderDocument(null);
-                ((MainDashboardActivity) getActivity()).onNavigationDrawerItemSelected(0);
+                ((PickerLightApplication)mainDashboardActivity.getApplication()).setCustomerActiveOrderDocument(null);
+                if (getActivity() != null) {
+                    ((MainDashboardActivity) getActivity()).onNavigationDrawerItemSelected(0);
+                }
             }
 
             @Override
