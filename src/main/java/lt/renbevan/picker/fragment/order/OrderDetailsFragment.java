@@ -167,7 +167,7 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
 
                 mInputClassType = InputType.TYPE_CLASS_TEXT;
                 mTxtItemCode.setInputType(mInputClassType);
-                mTxtItemCode.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mTxtItemCode.setInputType(mInputClassType | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
 
