@@ -185,7 +185,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
 
             @Override
             public void onPageSelected(int position) {
-                ((TextView) mRootView.findViewById(R.id.txt_item_info_photo)).setText(mInfoImagesNotes[position]);
+                ((TextView) mRootView.findViewById(R.id.txt_item_info_photo)).setText(position < mInfoImagesNotes.length ? mInfoImagesNotes[position] : "");
             }
 
             @Override
