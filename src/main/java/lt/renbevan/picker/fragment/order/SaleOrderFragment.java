@@ -102,7 +102,7 @@ public class SaleOrderFragment extends Fragment implements FragmentReturnLeaveCa
         private final String[] TABS = getResources().getStringArray(R.array.order_tabs);
 
         /**
-         * Holds the most recent ordered-items page. It stays null until getItem builds position 1.
+         * Holds the most recent ordered-items page. It stays null until the pager instantiates position 1.
          */
         private SaleOrderItemsOrderedFragment mSaleOrderItemsOrderedFragment;
 
@@ -133,6 +133,17 @@ public class SaleOrderFragment extends Fragment implements FragmentReturnLeaveCa
                 fragment = mSaleOrderItemsOrderedFragment;
             }
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof SaleOrderItemsAllFragment) {
+                ((SaleOrderItemsAllFragment) item).setSaleOrderFragment(SaleOrderFragment.this);
+            } else if (item instanceof SaleOrderItemsOrderedFragment) {
+                mSaleOrderItemsOrderedFragment = (SaleOrderItemsOrderedFragment) item;
+            }
+            return item;
         }
 
         public SaleOrderItemsOrderedFragment getSaleOrderItemsOrderedFragment() {
