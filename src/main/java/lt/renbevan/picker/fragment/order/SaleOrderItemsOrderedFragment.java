@@ -115,7 +115,7 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
                             // Every entry must carry Id, Code, Name, Pricing.Final,
                             // Pricing.Currency and ActiveDocument.Quantity. One missing field
                             // throws, and the catch below drops the whole response, so the adapter
-                            // is not rebuilt and the progress frame stays as it was.
+                            // is not rebuilt and the progress frame is hidden.
                             for (int i = 0; i < jsonSaleOrderItems.length(); i++) {
                                 JSONObject orderItemJSON = jsonSaleOrderItems.getJSONObject(i);
                                 saleOrderItems.add(new RenbevanOrderItem(
@@ -127,15 +127,14 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
                                         orderItemJSON.getJSONObject("ActiveDocument").getDouble("Quantity")
                                 ));
                             }
-                            // The list is replaced only when the server returns at least one item.
-                            // An empty array keeps the previous list, and the adapter below is
-                            // rebuilt from it.
+                            // The list is replaced with the items the server returned, and the
+                            // adapter below is rebuilt from it.
                             mSaleOrderItems = saleOrderItems;
                         }
                         else
                         {
-                            // The empty-list message appears only when no earlier items are held
-                            // either.
+                            // An empty array empties the list and shows the empty-list message.
+                            mSaleOrderItems = saleOrderItems;
                             if (mSaleOrderItems.size() == 0) {
                                 TextView txtNoItems = (TextView) mRootView.findViewById(R.id.txt_no_items);
                                 txtNoItems.setVisibility(View.VISIBLE);
@@ -144,6 +143,7 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
                         }
                     }
                     else {
+                        mSaleOrderItems = new ArrayList<>();
                         if (mSaleOrderItems.size() == 0) {
                             TextView txtNoItems = (TextView) mRootView.findViewById(R.id.txt_no_items);
                             txtNoItems.setVisibility(View.VISIBLE);
@@ -158,6 +158,7 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
 
                     PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Get sale order ordered order items success");
                 } catch (Exception e) {
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -165,12 +166,14 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName, "Get sale order ordered order items failed", mainDashboardActivity,
                         null);
             }
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
