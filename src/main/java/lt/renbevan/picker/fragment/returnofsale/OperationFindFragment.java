@@ -107,7 +107,8 @@ public class OperationFindFragment extends Fragment implements
 				dmButtonIconSize);
 		btnScanCustomer.setCompoundDrawables(drScanDrawable, null, null, null);
 		// set keyboard type and search action
-		mTxtFindOperation.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		mTxtFindOperation.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		mTxtFindOperation.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 		mTxtFindOperation
 				.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -154,9 +155,8 @@ public class OperationFindFragment extends Fragment implements
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mTxtFindOperation.setInputType(InputType.TYPE_CLASS_TEXT);
-						mTxtFindOperation
-								.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+						mTxtFindOperation.setInputType(InputType.TYPE_CLASS_TEXT
+								| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 					}
 				});
 		mKeyboardSwitch = (LinearLayout) rootView.findViewById(R.id.keyboard_change_menu);
@@ -170,6 +170,8 @@ public class OperationFindFragment extends Fragment implements
 	 */
 	public void setListenerToRootView() {
 		mActivityRootView = getActivity().findViewById(android.R.id.content);
+		mActivityRootView.getViewTreeObserver()
+				.removeGlobalOnLayoutListener(this);
 		mActivityRootView.getViewTreeObserver()
 				.addOnGlobalLayoutListener(this);
 	}
