@@ -172,7 +172,7 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
             public void onClick(View v) {
                 mInputClassType = InputType.TYPE_CLASS_TEXT;
                 mTxtItemCode.setInputType(mInputClassType);
-                mTxtItemCode.setInputType(EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                mTxtItemCode.setInputType(mInputClassType | EditorInfo.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             }
         });
 
