@@ -100,6 +100,12 @@ public class RenbevanCustomerInfo implements Parcelable {
         dest.writeParcelable(customerClass, flags);
         dest.writeParcelable(paymentTerms, flags);
         dest.writeParcelable(discountAgreementCatalog, flags);
+        dest.writeString(customerCompanyCode);
+        dest.writeString(customerEmail);
+        dest.writeString(customerTelephone1);
+        dest.writeString(customerTelephone2);
+        dest.writeString(customerTelephoneMobile);
+        dest.writeString(customerNote);
     }
 
     public static final Parcelable.Creator<RenbevanCustomerInfo> CREATOR =
@@ -119,7 +125,8 @@ public class RenbevanCustomerInfo implements Parcelable {
 
     /**
      * Must read exactly as written: id, code, VAT code, name, country, city, address,
-     * customerGpsLa, customerGpsLo, class, payment terms, discount catalog.
+     * customerGpsLa, customerGpsLo, class, payment terms, discount catalog, company code, email,
+     * telephone 1, telephone 2, mobile telephone, note.
      */
     public void readFromParcel(Parcel in) {
         customerId = in.readInt();
@@ -135,5 +142,11 @@ public class RenbevanCustomerInfo implements Parcelable {
         customerClass = in.readParcelable(RenbevanCustomerClass.class.getClassLoader());
         paymentTerms = in.readParcelable(RenbevanCustomerCity.class.getClassLoader());
         discountAgreementCatalog = in.readParcelable(RenbevanCustomerCity.class.getClassLoader());
+        customerCompanyCode = in.readString();
+        customerEmail = in.readString();
+        customerTelephone1 = in.readString();
+        customerTelephone2 = in.readString();
+        customerTelephoneMobile = in.readString();
+        customerNote = in.readString();
     }
 }
