@@ -146,6 +146,10 @@ public class RenbevanEvent implements Parcelable {
         dest.writeInt(mEventTypeID);
         dest.writeString(mEventTypeCode);
         dest.writeString(mEventTypeName);
+        dest.writeString(mCustomerContactSurname);
+        dest.writeIntArray(mImagesIDs);
+        dest.writeStringArray(mImagesVersions);
+        dest.writeStringArray(mImagesNotes);
     }
 
     /**
@@ -170,6 +174,10 @@ public class RenbevanEvent implements Parcelable {
         mEventTypeID = in.readInt();
         mEventTypeCode = in.readString();
         mEventTypeName = in.readString();
+        mCustomerContactSurname = in.readString();
+        mImagesIDs = in.createIntArray();
+        mImagesVersions = in.createStringArray();
+        mImagesNotes = in.createStringArray();
     }
 
 
