@@ -43,12 +43,13 @@ public class RenbevanOperationDebt implements Parcelable {
     }
 
     /**
-     * Writes int, string, string, double, string, int, string. readFromParcel must follow the same
+     * Writes int, string, string, string, double, string, int, string. readFromParcel must follow the same
      * sequence, because a Parcel holds no field names and one mismatch shifts every later value.
      */
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mCustomerID);
         dest.writeString(mDocID);
+        dest.writeString(mDocNo);
         dest.writeString(mDate);
         dest.writeDouble(mSum);
         dest.writeString(mCurrency);
@@ -59,6 +60,7 @@ public class RenbevanOperationDebt implements Parcelable {
     public void readFromParcel(Parcel in) {
         mCustomerID = in.readInt();
         mDocID = in.readString();
+        mDocNo = in.readString();
         mDate = in.readString();
         mSum = in.readDouble();
         mCurrency = in.readString();
