@@ -133,6 +133,7 @@ public class LocationDatabase extends SQLiteOpenHelper {
             jsonLocationArray.put(jsonLocationDataObject);
             res.moveToNext();
         }
+        res.close();
         return jsonLocationArray;
     }
 }
