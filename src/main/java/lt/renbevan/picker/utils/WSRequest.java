@@ -38,10 +38,6 @@ public class WSRequest {
 
     private static final int WS_TIMEOUT_MS = 30000;
     private WSRequestListener mListener;
-    private static DefaultRetryPolicy RETRY_POLICY = new DefaultRetryPolicy(
-            WS_TIMEOUT_MS,
-            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
 
     public interface WSRequestListener {
         void onWrongResultStatus(JSONObject response);
@@ -125,7 +121,10 @@ public class WSRequest {
                 request.setTag("JSON");
             }
             request.setShouldCache(false);
-            request.setRetryPolicy(RETRY_POLICY);
+            request.setRetryPolicy(new DefaultRetryPolicy(
+                    WS_TIMEOUT_MS,
+                    DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                    DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             WSRequest.getRequestQueue(mContext).add(request);
         } catch (Exception ex) {
             ex.printStackTrace();
