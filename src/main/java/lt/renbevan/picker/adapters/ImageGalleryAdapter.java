@@ -268,6 +268,8 @@ public class ImageGalleryAdapter extends PagerAdapter {
                         itemGalleryActivity.showProgress(false, true);
 
                     } catch (JSONException e) {
+                        itemGalleryActivity.freezeActivity(false);
+                        itemGalleryActivity.showProgress(false, true);
                         e.printStackTrace();
                     }
                 }

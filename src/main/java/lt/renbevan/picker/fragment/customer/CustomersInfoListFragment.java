@@ -224,6 +224,7 @@ public class CustomersInfoListFragment extends Fragment implements EventInfoList
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName, "Get customer list failed", mainDashboardActivity, null);
             }
 

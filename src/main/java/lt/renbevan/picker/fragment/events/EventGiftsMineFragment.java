@@ -145,6 +145,7 @@ public class EventGiftsMineFragment extends Fragment {
                             "Get person personal stock success");
 
                 } catch (Exception e) {
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -152,12 +153,14 @@ public class EventGiftsMineFragment extends Fragment {
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject,fragmentName, "Get person personal stock failed",
                         mainDashboardActivity, null);
             }
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };

@@ -141,6 +141,7 @@ public class EventGiftsUsedFragment extends Fragment {
 					PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result",
 					        "Get event gifts success");
 				} catch (Exception e) {
+					mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 					RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
 					e.printStackTrace();
 				}
@@ -149,12 +150,14 @@ public class EventGiftsUsedFragment extends Fragment {
 
 			@Override
 			public void onWrongResultStatus(JSONObject jsonObject) {
+				mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 				RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName, "Get event gifts failed",
 				        mainDashboardActivity, null);
 			}
 
 			@Override
 			public void onError(String message) {
+				mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 				RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
 			}
 		};

@@ -1069,6 +1069,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                     );
 
                 } catch (Exception e) {
+                    customerFilterDialog.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -1076,6 +1077,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                customerFilterDialog.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject,
                         fragmentName,
                         "Get customers failed",
@@ -1086,6 +1088,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onError(String message) {
+                customerFilterDialog.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
@@ -1151,6 +1154,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                customerFilterDialog.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject,
                         fragmentName,
                         "Get customers failed",
@@ -1161,6 +1165,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onError(String message) {
+                customerFilterDialog.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
@@ -1298,6 +1303,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                     );
 
                 } catch (Exception e) {
+                    contactListProgressFrame.setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -1305,6 +1311,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                contactListProgressFrame.setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject,
                         fragmentName,
                         "Get customer contact info failed",
@@ -1315,6 +1322,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onError(String message) {
+                contactListProgressFrame.setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
@@ -1393,6 +1401,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                             "Get event types success"
                     );
                 } catch (Exception e) {
+                    customerListProgressFrame.setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -1400,6 +1409,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                customerListProgressFrame.setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject,
                         fragmentName,
                         "Get event types failed",
@@ -1410,6 +1420,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
 
             @Override
             public void onError(String message) {
+                customerListProgressFrame.setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };

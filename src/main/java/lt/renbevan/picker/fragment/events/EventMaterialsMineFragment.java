@@ -152,6 +152,7 @@ public class EventMaterialsMineFragment extends Fragment {
 
 					PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Get person material stock success");
 				} catch (Exception e) {
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
 					e.printStackTrace();
 				}
@@ -159,12 +160,14 @@ public class EventMaterialsMineFragment extends Fragment {
 
 			@Override
 			public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName,
                         "Get person material stock failed",
                         mainDashboardActivity, null);            }
 
 			@Override
 			public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
 			}
 		};

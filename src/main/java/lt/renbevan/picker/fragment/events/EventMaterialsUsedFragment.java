@@ -126,6 +126,7 @@ public class EventMaterialsUsedFragment extends Fragment {
 
 					PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Get event materials success");
 				} catch (Exception e) {
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
 					e.printStackTrace();
 				}
@@ -133,6 +134,7 @@ public class EventMaterialsUsedFragment extends Fragment {
 
 			@Override
 			public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName,
                         "Get event materials failed",
                         mainDashboardActivity, null);
@@ -140,6 +142,7 @@ public class EventMaterialsUsedFragment extends Fragment {
 
 			@Override
 			public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
 			}
 		};

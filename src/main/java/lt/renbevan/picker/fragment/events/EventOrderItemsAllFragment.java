@@ -209,6 +209,7 @@ public class EventOrderItemsAllFragment extends Fragment implements OrderListIte
 								"Get event's all available order items success");
 				
 				} catch (Exception e) {
+					mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 					
 					RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
 					
@@ -218,6 +219,7 @@ public class EventOrderItemsAllFragment extends Fragment implements OrderListIte
 			
 			@Override
 			public void onWrongResultStatus(JSONObject jsonObject) {
+		    	mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 				
 		    	RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName, 
 		    			"Get event's all available order items failed", mainDashboardActivity, null);
@@ -225,6 +227,7 @@ public class EventOrderItemsAllFragment extends Fragment implements OrderListIte
 			
 			@Override
 			public void onError(String message) {
+				mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 				
 				RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
 			}

@@ -192,6 +192,7 @@ public class EventOrderItemsClientsFragment extends Fragment implements OrderLis
                             "Result",
                             "Get event client's order items success");
                 } catch (Exception e) {
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -199,6 +200,7 @@ public class EventOrderItemsClientsFragment extends Fragment implements OrderLis
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName,
                         "Get event client's order items failed",
                         mainDashboardActivity, null);
@@ -206,6 +208,7 @@ public class EventOrderItemsClientsFragment extends Fragment implements OrderLis
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };

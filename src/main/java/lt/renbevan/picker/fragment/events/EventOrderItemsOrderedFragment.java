@@ -193,6 +193,7 @@ public class EventOrderItemsOrderedFragment extends Fragment implements OrderedL
 					PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Get event ordered order items success");
 
 				} catch (Exception e) {
+					mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 					RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
 					e.printStackTrace();
 				}
@@ -200,11 +201,13 @@ public class EventOrderItemsOrderedFragment extends Fragment implements OrderedL
 
 			@Override
 			public void onWrongResultStatus(JSONObject jsonObject) {
+				mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 				RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName, "Get event ordered order items failed", mainDashboardActivity, null);
 			}
 
 			@Override
 			public void onError(String message) {
+				mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
 				RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
 			}
 		};

@@ -188,6 +188,7 @@ public class CustomersListFragment extends Fragment implements FragmentReturnLea
                     PickerLightApplication.gaSendEvent(FindCustomerFragment.class.getCanonicalName(),
                             "Order", "Result", "Find customer success");
                 } catch (Exception e) {
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity,
                             e.getMessage());
                     e.printStackTrace();

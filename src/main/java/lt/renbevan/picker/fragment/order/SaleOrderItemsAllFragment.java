@@ -163,6 +163,7 @@ public class SaleOrderItemsAllFragment extends Fragment implements OrderListItem
                     PickerLightApplication.gaSendEvent(fragmentName,"Product catalog","Result","Get all order products success");
 
                 }catch (Exception e){
+                    mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                     RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, e.getMessage());
                     e.printStackTrace();
                 }
@@ -170,11 +171,13 @@ public class SaleOrderItemsAllFragment extends Fragment implements OrderListItem
 
             @Override
             public void onWrongResultStatus(JSONObject jsonObject) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.onWrongWsResultStatus(jsonObject, fragmentName,"Get all order products failed",mainDashboardActivity,null);
             }
 
             @Override
             public void onError(String message) {
+                mRootView.findViewById(R.id.progress_frame).setVisibility(View.GONE);
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity,message);
             }
         };
