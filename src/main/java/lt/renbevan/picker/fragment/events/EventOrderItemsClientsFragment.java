@@ -221,9 +221,9 @@ public class EventOrderItemsClientsFragment extends Fragment implements OrderLis
     public void itemSelected(RenbevanEventOrderItem eventOrderItem) {
         // Requires setEventOrderFragment to have been called first, or this throws
         // NullPointerException.
-        double alreadyOrderedQuantity = mEventOrderFragment.getEventOrderTabsAdapter()
-                .getEventOrderItemsOrderedFragment()
-                .getOrderedQuantity(eventOrderItem);
+        double alreadyOrderedQuantity = mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment() != null
+                ? mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment().getOrderedQuantity(eventOrderItem)
+                : 0;
 
         Intent itemAddIntent = new Intent(getActivity().getApplicationContext(), ItemAddActivity.class);
         itemAddIntent
@@ -244,7 +244,7 @@ public class EventOrderItemsClientsFragment extends Fragment implements OrderLis
             double quantity = data.getDoubleExtra("lt.renbevan.pickerlight.event_item_detail_ordered_quantity", 0.0);
             RenbevanItem renbevanItem = (RenbevanItem) data.getSerializableExtra("lt.renbevan.pickerlight.event_item_detail_item");
             // The ordered tab is updated only when the activity sent back the item itself.
-            if (renbevanItem != null)
+            if (renbevanItem != null && mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment() != null)
                 mEventOrderFragment.getEventOrderTabsAdapter().getEventOrderItemsOrderedFragment()
                         .updateOrderedProducts(renbevanItem, quantity);
         }
