@@ -502,11 +502,12 @@ public class ItemGalleryActivity extends AppCompatActivity {
         btnNotificationOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The retry runs before the drawer closes and the controls are unlocked.
-                retryListener.onClick(v);
+                // The retry runs after the drawer closes and the controls are unlocked, so the
+                // request it starts can lock them again.
                 slidingDrawer.animateClose();
                 showLockBackground(false);
                 freezeActivity(false);
+                retryListener.onClick(v);
             }
         });
         btnNotificationCancel.setVisibility(View.VISIBLE);
