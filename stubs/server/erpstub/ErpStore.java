@@ -206,7 +206,7 @@ class ErpStore {
                 "TelMob", c.getString("TelMob"), "Tel1", c.getString("Tel1"), "Tel2", c.getString("Tel2"),
                 "EMail", c.getString("EMail"), "GPS", c.opt("GPS"));
         return obj("Id", c.getInt("Id"), "Code", c.getString("Code"), "CompanyCode", c.getString("CompanyCode"),
-                "VATNo", c.getString("VATNo"), "Name", c.getString("Name"), "Note", c.getString("Note"), "Address", address,
+                "VATNo", c.getString("VATNo"), "Name", c.getString("Name"), "Note", c.get("Note"), "Address", address,
                 "Class", ref("Classes", c.optInt("ClassId")), "PaymentTerms", ref("PaymentTerms", c.optInt("PaymentTermsId")),
                 "DiscountAgreementCatalog", ref("DiscountAgreementCatalogs", c.optInt("DiscountAgreementCatalogId")));
     }

@@ -1,6 +1,7 @@
 package lt.renbevan.picker.activity;
 
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -33,5 +34,8 @@ public class WebPageActivityTest extends TestApp {
         assertEquals("http://shop.example/picker",
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
         assertFalse(shows(page, R.string.web_address_error));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
     }
 }

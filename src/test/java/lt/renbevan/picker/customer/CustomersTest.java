@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
@@ -106,8 +107,11 @@ public class CustomersTest extends CustomerScreens {
 
     @Test
     public void modifyCustomerAndMainContactShowsTheNewNameInTheList() throws Exception {
+        record("Customers", "Id", 1001).put("Note", JSONObject.NULL);
         ListView list = openCustomers();
         CustomerActivity card = openCard(list, 0);
+        card.findViewById(R.id.btn_customer_info_gps).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
         type(card, R.id.customer_info_company_name, "UAB Alfa Plius");
         type(card, R.id.customer_info_main_contact_surname, "Jankiene");
         card.findViewById(R.id.btn_register_customer).performClick();
@@ -117,6 +121,7 @@ public class CustomersTest extends CustomerScreens {
         assertEquals("UAB Alfa Plius", alfa.getString("Name"));
         assertEquals("Jankiene", alfa.getJSONArray("Contacts").getJSONObject(0).getString("Surname"));
         assertEquals(54.6872, alfa.getJSONObject("GPS").getDouble("La"), 1e-9);
+        assertEquals("", alfa.getString("Note"));
         assertEquals(List.of("modify_customer 1001", "modify_main_contact 2001"), locationRows(card));
         Screen.waitUntil(() -> Screen.texts(dashboard).contains("UAB Alfa Plius"));
         assertTrue(Screen.texts(dashboard).contains("UAB Alfa Plius"));
