@@ -74,6 +74,9 @@ public class EventMaterialsMineFragment extends Fragment {
 		if (getArguments() != null) {
 			mEventID = getArguments().getInt("events_event_id");
 		}
+		if (mEventMaterialsFragment == null && getParentFragment() instanceof EventMaterialsFragment) {
+			mEventMaterialsFragment = (EventMaterialsFragment) getParentFragment();
+		}
 	}
 
     @Override

@@ -64,6 +64,9 @@ public class EventMaterialsUsedFragment extends Fragment {
 		if (getArguments() != null) {
 			mEventID = getArguments().getInt("events_event_id");
 		}
+		if (mEventMaterialsFragment == null && getParentFragment() instanceof EventMaterialsFragment) {
+			mEventMaterialsFragment = (EventMaterialsFragment) getParentFragment();
+		}
 	}
 
     @Override
