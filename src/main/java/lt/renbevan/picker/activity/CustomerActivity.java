@@ -225,7 +225,7 @@ public class CustomerActivity extends AppCompatActivity {
         // In edit mode getCustomerInfo has already shown the overlay, and it is shown again here.
         // Only getCustomerClasses hides it.
         showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrCustomerCountriesListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -261,11 +261,11 @@ public class CustomerActivity extends AppCompatActivity {
                 RenbevanErrorHandler.exceptionErrorNotification(CustomerActivity.this, message);
             }
         };
-        WSRequest.getCustomerCountries(getApplicationContext(), wrFindProductListener);
+        WSRequest.getCustomerCountries(getApplicationContext(), wrCustomerCountriesListener);
     }
 
     public void getCustomerPaymentTerms() {
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrPaymentTermsListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -302,11 +302,11 @@ public class CustomerActivity extends AppCompatActivity {
                 RenbevanErrorHandler.exceptionErrorNotification(CustomerActivity.this, message);
             }
         };
-        WSRequest.getCustomerPaymentTerms(getApplicationContext(), mFilter, wrFindProductListener);
+        WSRequest.getCustomerPaymentTerms(getApplicationContext(), mFilter, wrPaymentTermsListener);
     }
 
     public void getCustomerDiscountAgreementCatalogs() {
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrDiscountCatalogsListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -342,11 +342,11 @@ public class CustomerActivity extends AppCompatActivity {
                 RenbevanErrorHandler.exceptionErrorNotification(CustomerActivity.this, message);
             }
         };
-        WSRequest.getCustomerDiscountAgreementCatalogs(getApplicationContext(), mFilter, wrFindProductListener);
+        WSRequest.getCustomerDiscountAgreementCatalogs(getApplicationContext(), mFilter, wrDiscountCatalogsListener);
     }
 
     public void getCustomerClasses() {
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrCustomerClassesListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -390,12 +390,12 @@ public class CustomerActivity extends AppCompatActivity {
                 RenbevanErrorHandler.exceptionErrorNotification(CustomerActivity.this, message);
             }
         };
-        WSRequest.getCustomerClasses(getApplicationContext(), wrFindProductListener);
+        WSRequest.getCustomerClasses(getApplicationContext(), wrCustomerClassesListener);
     }
 
     public void getCustomerInfo(int customerId) {
         showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrCustomerInfoListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -498,7 +498,7 @@ public class CustomerActivity extends AppCompatActivity {
                 RenbevanErrorHandler.exceptionErrorNotification(CustomerActivity.this, message);
             }
         };
-        WSRequest.getCustomerInfo(getApplicationContext(), customerId, wrFindProductListener);
+        WSRequest.getCustomerInfo(getApplicationContext(), customerId, wrCustomerInfoListener);
     }
 
     private static String getNullableString(JSONObject json, String name) throws JSONException {
@@ -506,7 +506,7 @@ public class CustomerActivity extends AppCompatActivity {
     }
 
     public void getCustomerContactInfo(int customerId) {
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrCustomerContactsListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -546,7 +546,7 @@ public class CustomerActivity extends AppCompatActivity {
                 RenbevanErrorHandler.exceptionErrorNotification(CustomerActivity.this, message);
             }
         };
-        WSRequest.getCustomerContactInfo(getApplicationContext(), customerId, wrFindProductListener);
+        WSRequest.getCustomerContactInfo(getApplicationContext(), customerId, wrCustomerContactsListener);
     }
 
     /**

@@ -363,7 +363,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
         Utils.hideSoftKeyboard(getActivity());
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener()
+        WSRequest.WSRequestListener wrFindMaterialListener = new WSRequest.WSRequestListener()
         {
             @Override
             public void onSuccess(JSONObject wsReturn)
@@ -456,7 +456,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
             }
         };
 
-        WSRequest.findAssembleMaterial(getActivity().getApplicationContext(), forInit, code, wrFindProductListener);
+        WSRequest.findAssembleMaterial(getActivity().getApplicationContext(), forInit, code, wrFindMaterialListener);
     }
 
     /**
@@ -470,7 +470,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
         Utils.hideSoftKeyboard(getActivity());
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener()
+        WSRequest.WSRequestListener wrRemoveMaterialListener = new WSRequest.WSRequestListener()
         {
             @Override
             public void onSuccess(JSONObject wsReturn)
@@ -507,7 +507,7 @@ public class AssembleDetailsFragment extends Fragment implements FragmentReturnL
             }
         };
 
-        WSRequest.removeAssembleMaterial(getActivity().getApplicationContext(), productID, wrFindProductListener);
+        WSRequest.removeAssembleMaterial(getActivity().getApplicationContext(), productID, wrRemoveMaterialListener);
     }
     /**
      * Commits the whole active assemble document on the server.

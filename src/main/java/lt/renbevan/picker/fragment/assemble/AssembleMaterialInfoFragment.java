@@ -468,7 +468,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
     private void registerAssembleMaterial() {
         final MainDashboardActivity mainDashboardActivity = ((MainDashboardActivity) getActivity());
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRegisterMaterialListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 try {
@@ -516,7 +516,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
 
         // The server gets the MOQ-aligned quantity, so it receives a multiple even if the field
         // holds something else.
-        WSRequest.registerAssembleMaterial(getActivity().getApplicationContext(), mAssembleMaterialId, getAssembleMaterialQuantityAlignedWithMOQ(), wrFindProductListener);
+        WSRequest.registerAssembleMaterial(getActivity().getApplicationContext(), mAssembleMaterialId, getAssembleMaterialQuantityAlignedWithMOQ(), wrRegisterMaterialListener);
     }
 
     /**
@@ -525,7 +525,7 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
     private void removeAssembleMaterial(final int assembleMaterialId) {
         final MainDashboardActivity mainDashboardActivity = ((MainDashboardActivity) getActivity());
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRemoveMaterialListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject response) {
                 AssembleDetailsItem currentAssembleMaterial = null;
@@ -566,6 +566,6 @@ public class AssembleMaterialInfoFragment extends Fragment implements FragmentRe
             }
         };
 
-        WSRequest.removeAssembleMaterial(getActivity().getApplicationContext(), assembleMaterialId, wrFindProductListener);
+        WSRequest.removeAssembleMaterial(getActivity().getApplicationContext(), assembleMaterialId, wrRemoveMaterialListener);
     }
 }

@@ -570,7 +570,7 @@ public class CustomerInfoFragment extends Fragment implements LocationListener, 
 	 */
 	public void getCustomerCities(int countryId) {
 		mCustomerActivity.showProgress(true, true);
-		WSRequestListener wrFindProductListener = new WSRequestListener() {
+		WSRequestListener wrCustomerCitiesListener = new WSRequestListener() {
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
@@ -614,7 +614,7 @@ public class CustomerInfoFragment extends Fragment implements LocationListener, 
 				RenbevanErrorHandler.exceptionErrorNotification(mCustomerActivity, message);
 			}
 		};
-		WSRequest.getCustomerCities(getActivity().getApplicationContext(), countryId, wrFindProductListener);
+		WSRequest.getCustomerCities(getActivity().getApplicationContext(), countryId, wrCustomerCitiesListener);
 	}
 	
 	/**

@@ -1272,7 +1272,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         contactListProgressFrame.setVisibility(View.VISIBLE);
 
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrCustomerContactsListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -1326,7 +1326,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
-        WSRequest.getCustomerContactInfo(getActivity().getApplicationContext(), customerId, wrFindProductListener);
+        WSRequest.getCustomerContactInfo(getActivity().getApplicationContext(), customerId, wrCustomerContactsListener);
     }
 
     /**

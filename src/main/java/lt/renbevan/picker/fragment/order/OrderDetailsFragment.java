@@ -510,7 +510,7 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
 
         Utils.hideSoftKeyboard(getActivity());
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRemoveProductListener = new WSRequest.WSRequestListener() {
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -565,7 +565,7 @@ public class OrderDetailsFragment extends Fragment implements FragmentReturnLeav
             }
         };
         // The id is parsed here, before the request, so a non-numeric id never reaches the server.
-        WSRequest.removeSaleOrderItem(getActivity().getApplicationContext(), Integer.parseInt(mID), wrFindProductListener);
+        WSRequest.removeSaleOrderItem(getActivity().getApplicationContext(), Integer.parseInt(mID), wrRemoveProductListener);
     }
 
     public void scanProduct() {

@@ -586,7 +586,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
     private void registerSaleOrderItem() {
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRegisterProductListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -626,13 +626,13 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
         };
         // mID must parse as an integer; a non-numeric ID throws NumberFormatException here.
         WSRequest.registerSaleOrderItem(getActivity().getApplicationContext(),
-                Integer.parseInt(mID), getOrderQuantityAlignedWithMOQ(), mTxtNotePopup.getText().toString(), wrFindProductListener);
+                Integer.parseInt(mID), getOrderQuantityAlignedWithMOQ(), mTxtNotePopup.getText().toString(), wrRegisterProductListener);
     }
 
     private void removeOrderItem(final String mID) {
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRemoveProductListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 DetailsItem tempItem = null;
@@ -672,7 +672,7 @@ public class OrderItemInfoFragment extends Fragment implements FragmentReturnLea
 
         // mID must parse as an integer here as well.
         WSRequest.removeSaleOrderItem(getActivity().getApplicationContext(),
-                Integer.parseInt(mID), wrFindProductListener);
+                Integer.parseInt(mID), wrRemoveProductListener);
 
     }
 }

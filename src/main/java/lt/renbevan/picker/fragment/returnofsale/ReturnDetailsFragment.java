@@ -529,7 +529,7 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRemoveProductListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject result) {
                 try {
@@ -586,7 +586,7 @@ public class ReturnDetailsFragment extends Fragment implements KeyboardHideCallb
             }
         };
 
-        WSRequest.removeSaleOrderItem(getActivity().getApplicationContext(), productID, wrFindProductListener);
+        WSRequest.removeSaleOrderItem(getActivity().getApplicationContext(), productID, wrRemoveProductListener);
 
     }
 

@@ -602,7 +602,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
     private void registerReturnOrderItem() {
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRegisterProductListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject responseJson) {
                 try {
@@ -652,7 +652,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
         WSRequest.registerSaleOrderItem(
                 getActivity().getApplicationContext(),
                 mProductID, getOrderQuantityAlignedWithMOQ(),
-                mTxtNotePopup.getText().toString(), wrFindProductListener);
+                mTxtNotePopup.getText().toString(), wrRegisterProductListener);
     }
 
     /**
@@ -662,7 +662,7 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
     private void removeReturnItem(final int productID) {
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
-        WSRequest.WSRequestListener wrFindProductListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrRemoveProductListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject responseJson) {
                 ReturnDetailsItem currentReturnItem = null;
@@ -704,6 +704,6 @@ public class ReturnItemInfoFragment extends Fragment implements FragmentReturnLe
             }
         };
         WSRequest.removeSaleOrderItem(getActivity().getApplicationContext(),
-                productID, wrFindProductListener);
+                productID, wrRemoveProductListener);
     }
 }
