@@ -105,9 +105,9 @@ public class ReturnConfirmationFragment extends Fragment  implements FragmentRet
         // onCreateView.
         String note = ((EditText) getView().findViewById(R.id.txt_return_note)).getText().toString();
         String refNo = ((EditText) getView().findViewById(R.id.txt_return_ref_doc_no)).getText().toString();
-        boolean fullyAvailable = ((CheckBox) getView().findViewById(R.id.cb_return_partial_delivery)).isChecked();
+        boolean partialDelivery = ((CheckBox) getView().findViewById(R.id.cb_return_partial_delivery)).isChecked();
 
-        WSRequest.commitActiveSaleOrder(getActivity().getApplicationContext(), note, refNo, fullyAvailable, wsRequestListener);
+        WSRequest.commitActiveSaleOrder(getActivity().getApplicationContext(), note, refNo, partialDelivery, wsRequestListener);
 
         // Sent on every tap, whatever result the listener later gets.
         PickerLightApplication.gaSendEvent(ReturnConfirmationFragment.class.getCanonicalName(), "Order", "Click", "Confirm return");
