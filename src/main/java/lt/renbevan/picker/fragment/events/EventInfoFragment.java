@@ -552,7 +552,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrGetEventListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -660,7 +660,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
-        WSRequest.getEventsEvent(getActivity().getApplicationContext(), eventID, wrRegisterEventListener);
+        WSRequest.getEventsEvent(getActivity().getApplicationContext(), eventID, wrGetEventListener);
     }
 
 
@@ -672,7 +672,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrFinishEventListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // The local location table is cleared only after this upload succeeds. If the
@@ -705,7 +705,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
-        WSRequest.finishEvent(getActivity().getApplicationContext(), eventID, wrRegisterEventListener);
+        WSRequest.finishEvent(getActivity().getApplicationContext(), eventID, wrFinishEventListener);
     }
 
     /**
@@ -717,7 +717,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrModifyEventListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // The location row is written with the modify tag and the event id, before
@@ -750,7 +750,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
             }
         };
         WSRequest.modifyEvent(getActivity().getApplicationContext(), eventID, name, note, customerId,
-                contactId, eventTypeId, startTime, endTime, wrRegisterEventListener
+                contactId, eventTypeId, startTime, endTime, wrModifyEventListener
         );
     }
 
@@ -762,7 +762,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrActivateEventListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mEventTabsAdapter.setFirstTabOnly(false);
@@ -796,7 +796,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
-        WSRequest.activateEvent(getActivity().getApplicationContext(), eventID, wrRegisterEventListener);
+        WSRequest.activateEvent(getActivity().getApplicationContext(), eventID, wrActivateEventListener);
     }
 
     /**
@@ -1180,7 +1180,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
         mainDashboardActivity.showProgress(true, true);
 
-        WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrCustomerInfoListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 try {
@@ -1223,7 +1223,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
                 RenbevanErrorHandler.exceptionErrorNotification(mainDashboardActivity, message);
             }
         };
-        WSRequest.getCustomerInfo(getActivity().getApplicationContext(), customerID, wrRegisterEventListener);
+        WSRequest.getCustomerInfo(getActivity().getApplicationContext(), customerID, wrCustomerInfoListener);
     }
 
     /**
@@ -1574,7 +1574,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
     public void registerDeviceLocationHistoryWsCall(JSONArray locationArray) {
         final MainDashboardActivity mainDashboardActivity = (MainDashboardActivity) getActivity();
 
-        WSRequest.WSRequestListener wrRegisterEventListener = new WSRequest.WSRequestListener() {
+        WSRequest.WSRequestListener wrLocationHistoryListener = new WSRequest.WSRequestListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 mLocationDatabase.clearLocationTable();
@@ -1596,7 +1596,7 @@ public class EventInfoFragment extends Fragment implements FragmentReturnLeaveCa
             }
         };
         WSRequest.registerDeviceLocationHistory(getActivity().getApplicationContext(),
-                locationArray, wrRegisterEventListener);
+                locationArray, wrLocationHistoryListener);
     }
 
     /**
