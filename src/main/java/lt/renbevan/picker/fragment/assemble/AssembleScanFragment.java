@@ -171,13 +171,12 @@ public class AssembleScanFragment extends Fragment implements FragmentReturnLeav
     // Watches the activity's container rather than this fragment's view. A height gap above 200dp
     // is taken to mean the soft keyboard is open.
     final View activityRootView = getActivity().findViewById(R.id.container);
-    final AssembleScanFragment assembleScanFragment = AssembleScanFragment.this;
     mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
       @Override
       public void onGlobalLayout() {
         // Layout callbacks can still arrive after the fragment is detached. Without an activity
         // there is nothing to update, and the dp conversion would have no context.
-        if (assembleScanFragment.getActivity() != null) {
+        if (getActivity() != null) {
           int heightDiff = activityRootView.getRootView().getHeight() - activityRootView.getHeight();
           // Example: a 1920px window root with a 1100px container gives a gap of 820px, which
           // exceeds 600px (200dp at density 3), so the keyboard counts as open.
