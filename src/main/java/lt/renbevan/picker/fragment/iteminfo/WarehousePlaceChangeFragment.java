@@ -7,7 +7,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -133,23 +132,6 @@ public class WarehousePlaceChangeFragment extends Fragment implements FragmentRe
         } else {
             SEARCH_ALL_HIERARCHIES = true;
         }
-    }
-
-    /**
-     * Destroy the fragment
-     */
-    @Override
-    public void onDestroy() {
-        View decorView = getActivity().getWindow().getDecorView();
-        final View contentView = decorView.findViewById(android.R.id.content);
-        contentView.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-
-                    public void onGlobalLayout() {
-                        contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    }
-                });
-        super.onDestroy();
     }
 
     @Override
