@@ -222,9 +222,7 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
     public void setListenerToRootView(){
 
         final View activityRootView = getActivity().findViewById(R.id.container);
-        if (mActivityRootView != null && mRootLayoutListener != null) {
-            mActivityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mRootLayoutListener);
-        }
+        removeRootViewListener();
         mActivityRootView = activityRootView;
         mRootLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -298,12 +296,15 @@ public class ScanProductFragment extends Fragment implements FragmentReturnLeave
      */
     @Override
     public void onDestroy() {
+        removeRootViewListener();
+        super.onDestroy();
+    }
+
+    private void removeRootViewListener() {
         if (mActivityRootView != null && mRootLayoutListener != null) {
             mActivityRootView.getViewTreeObserver().removeGlobalOnLayoutListener(mRootLayoutListener);
-            mRootLayoutListener = null;
-            mActivityRootView = null;
         }
-        super.onDestroy();
+        mRootLayoutListener = null;
     }
 
     @Override
