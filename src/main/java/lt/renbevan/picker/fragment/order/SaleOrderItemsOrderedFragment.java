@@ -135,20 +135,16 @@ public class SaleOrderItemsOrderedFragment extends Fragment implements OrderedLi
                         {
                             // An empty array empties the list and shows the empty-list message.
                             mSaleOrderItems = saleOrderItems;
-                            if (mSaleOrderItems.size() == 0) {
-                                TextView txtNoItems = (TextView) mRootView.findViewById(R.id.txt_no_items);
-                                txtNoItems.setVisibility(View.VISIBLE);
-                                txtNoItems.setText(R.string.notification_no_order_products);
-                            }
-                        }
-                    }
-                    else {
-                        mSaleOrderItems = new ArrayList<>();
-                        if (mSaleOrderItems.size() == 0) {
                             TextView txtNoItems = (TextView) mRootView.findViewById(R.id.txt_no_items);
                             txtNoItems.setVisibility(View.VISIBLE);
                             txtNoItems.setText(R.string.notification_no_order_products);
                         }
+                    }
+                    else {
+                        mSaleOrderItems = new ArrayList<>();
+                        TextView txtNoItems = (TextView) mRootView.findViewById(R.id.txt_no_items);
+                        txtNoItems.setVisibility(View.VISIBLE);
+                        txtNoItems.setText(R.string.notification_no_order_products);
                     }
 
                     mSaleOrderItemsAdapter = new OrderedItemsAdapter(getActivity().getApplicationContext(),
