@@ -218,7 +218,8 @@ public class ItemGalleryActivity extends AppCompatActivity {
             // This literal must stay equal to REQUEST_PERMISSION_TAKE_PHOTO, or the result is
             // ignored.
             case 7001:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     mPermissionsGranted = true;
                     // Rebuilds the menu so the photo actions appear now that permission was
                     // granted.

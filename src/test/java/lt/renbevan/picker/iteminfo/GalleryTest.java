@@ -3,6 +3,7 @@ package lt.renbevan.picker.iteminfo;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -19,10 +20,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import hollowsoft.slidingdrawer.SlidingDrawer;
 import lt.renbevan.picker.R;
@@ -31,6 +35,7 @@ import lt.renbevan.picker.activity.ItemGalleryActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -145,6 +150,20 @@ public class GalleryTest extends ProductInfoScreens {
         ((ViewPager) view(R.id.vp_item_info_photos)).setCurrentItem(0);
         Screen.idle(500);
         assertEquals("Front view", text(R.id.txt_item_info_photo));
+    }
+
+    @Test
+    public void photoMenuStaysHiddenWhenOnlyStorageIsGranted() {
+        find("P101");
+        shadowOf(dashboard).clickMenuItem(R.id.action_gallery);
+        gallery = Robolectric.buildActivity(ItemGalleryActivity.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(gallery).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        gallery.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        RoboMenu menu = new RoboMenu(gallery);
+        gallery.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.action_take_photo));
     }
 
     @Test
