@@ -167,59 +167,54 @@ public class EventsFragment extends Fragment implements FragmentReturnLeaveCallb
 
 						JSONArray jsonSaleOrderDebts = jsonObject.getJSONArray("Events");
 
-						// An empty array ends the chain here. Nothing is stored, yesterday is not
-						// requested and no tabs are built. A missing "Events" key throws in
-						// getJSONArray and is reported by the catch.
-						if (jsonSaleOrderDebts.length() > 0) {
+						// A missing "Events" key throws in getJSONArray and is reported by the catch.
 
-							// Retrieve events
-							for (int i = 0; i < jsonSaleOrderDebts.length(); i++) {
-								JSONObject eventJSON = jsonSaleOrderDebts.getJSONObject(i);
-								// Events without a customer are skipped. List positions may
-								// therefore differ from positions in the server array.
-								if (eventJSON.has("Customer") && !eventJSON.isNull("Customer")) {
+						// Retrieve events
+						for (int i = 0; i < jsonSaleOrderDebts.length(); i++) {
+							JSONObject eventJSON = jsonSaleOrderDebts.getJSONObject(i);
+							// Events without a customer are skipped. List positions may
+							// therefore differ from positions in the server array.
+							if (eventJSON.has("Customer") && !eventJSON.isNull("Customer")) {
 
-									String cityName = "";
-									// City may be null and then becomes an empty string. Address
-									// itself must be present or this throws.
-									if (!eventJSON.getJSONObject("Customer")
-											.getJSONObject("Address").isNull("City")) {
+								String cityName = "";
+								// City may be null and then becomes an empty string. Address
+								// itself must be present or this throws.
+								if (!eventJSON.getJSONObject("Customer")
+										.getJSONObject("Address").isNull("City")) {
 
-										cityName = eventJSON.getJSONObject("Customer")
-												.getJSONObject("Address")
-												.getJSONObject("City")
-												.getString("Name");
-
-									}
-
-									events.add(new RenbevanEvent(
-											eventJSON.getInt("Id"),
-											eventJSON.getJSONObject("Customer").getString("Name"),
-											eventJSON.getString("StartTime"),
-											eventJSON.getString("EndTime"),
-											eventJSON.getJSONObject("Customer")
-													.getJSONObject("Address")
-													.getString("Address"),
-											cityName
-									));
+									cityName = eventJSON.getJSONObject("Customer")
+											.getJSONObject("Address")
+											.getJSONObject("City")
+											.getString("Name");
 
 								}
+
+								events.add(new RenbevanEvent(
+										eventJSON.getInt("Id"),
+										eventJSON.getJSONObject("Customer").getString("Name"),
+										eventJSON.getString("StartTime"),
+										eventJSON.getString("EndTime"),
+										eventJSON.getJSONObject("Customer")
+												.getJSONObject("Address")
+												.getString("Address"),
+										cityName
+								));
+
 							}
+						}
 
-							// Request Yesterday data
-							if (!yesterday) {
-								mEvents = events;
-								getEvents(true);
-							} else {
-								mEventsYesterday = events;
+						// Request Yesterday data
+						if (!yesterday) {
+							mEvents = events;
+							getEvents(true);
+						} else {
+							mEventsYesterday = events;
 
-								// Set up tabs
-								PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_events);
+							// Set up tabs
+							PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) mRootView.findViewById(R.id.tabs_events);
 
-								mPager.setAdapter(new EventsTabsAdapter(getChildFragmentManager()));
-								tabs.setViewPager(mPager);
-							}
-
+							mPager.setAdapter(new EventsTabsAdapter(getChildFragmentManager()));
+							tabs.setViewPager(mPager);
 						}
 
 						// Track successful event
