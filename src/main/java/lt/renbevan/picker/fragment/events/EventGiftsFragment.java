@@ -165,8 +165,9 @@ public class EventGiftsFragment extends Fragment implements FragmentReturnLeaveC
         public Fragment getItem(int position) {
             Fragment fragment = null;
             if(position == 0) {
-                // FragmentStatePagerAdapter calls getItem only when it needs a new instance. These
-                // fields hold the latest one made, and the getters return null before that.
+                // FragmentStatePagerAdapter calls getItem only when it needs a new instance, and
+                // instantiateItem also stores a page restored from saved state. The getters return
+                // null before that.
                 mEventGiftsMineFragment = EventGiftsMineFragment
                         .newInstance(EventGiftsFragment.this, mEventID);
                 fragment = mEventGiftsMineFragment;
@@ -177,6 +178,17 @@ public class EventGiftsFragment extends Fragment implements FragmentReturnLeaveC
                 fragment = mEventGiftsUsedFragment;
             }
 
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mEventGiftsMineFragment = (EventGiftsMineFragment) fragment;
+            } else if (position == 1) {
+                mEventGiftsUsedFragment = (EventGiftsUsedFragment) fragment;
+            }
             return fragment;
         }
 

@@ -166,7 +166,7 @@ public class EventMaterialsFragment extends Fragment implements FragmentReturnLe
 			Fragment fragment = null;
 
 			// getItem can run again when a page is recreated, which replaces the stored reference.
-			// The getters return null until that page has been built.
+			// A page restored from saved state skips getItem and is stored by instantiateItem.
 			if (position == 0) { // Mine fragment
 				mEventMaterialsMineFragment = EventMaterialsMineFragment.newInstance(EventMaterialsFragment.this,
 				        mEventID);
@@ -177,6 +177,17 @@ public class EventMaterialsFragment extends Fragment implements FragmentReturnLe
 				fragment = mEventMaterialsUsedFragment;
 			}
 
+			return fragment;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object fragment = super.instantiateItem(container, position);
+			if (position == 0) {
+				mEventMaterialsMineFragment = (EventMaterialsMineFragment) fragment;
+			} else if (position == 1) {
+				mEventMaterialsUsedFragment = (EventMaterialsUsedFragment) fragment;
+			}
 			return fragment;
 		}
 
