@@ -47,6 +47,10 @@ public class NotesActivity extends AppCompatActivity {
      * fields write into.
      */
     private ArrayList<RenbevanNote> mRenbevanNotes = new ArrayList<>();
+    /**
+     * Register and modify requests sent by the last save that have not yet succeeded.
+     */
+    private int mPendingNotes;
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -76,18 +80,21 @@ public class NotesActivity extends AppCompatActivity {
                 showProgress(true, true);
                 // A note with id 1 is not yet stored for this event, so it is registered under its
                 // key id. An id above 1 is modified in place. Notes never edited, and ids below 1,
-                // send nothing.
+                // send nothing. The screen closes once every request sent has succeeded; the
+                // save counts as one more until all are sent.
+                mPendingNotes = 1;
                 for (RenbevanNote note : mRenbevanNotes) {
                     if(note.getId() == 1
                             && note.getWasModified()) { /* Register new note for the event */
+                        mPendingNotes++;
                         registerNote(note.getKeyID(), note.getNote());
                     } else if (note.getId() > 1
                             && note.getWasModified()) {
+                        mPendingNotes++;
                         modifyNote(note.getId(), note.getNote());
                     }
                 }
-                showProgress(false, true);
-                finish();
+                noteSaved();
             }
         });
 
@@ -312,6 +319,16 @@ public class NotesActivity extends AppCompatActivity {
     }
 
     /**
+     * Closes the screen when the save and each of its requests have succeeded.
+     */
+    private void noteSaved() {
+        if (--mPendingNotes == 0) {
+            showProgress(false, true);
+            finish();
+        }
+    }
+
+    /**
      * Creates a note for the current event under the given key id.
      */
     public void registerNote(int keyID, String note) {
@@ -321,6 +338,7 @@ public class NotesActivity extends AppCompatActivity {
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Register note success");
+                    noteSaved();
 
                 } catch (Exception e) {
                     RenbevanErrorHandler.exceptionErrorNotification(NotesActivity.this, e.getMessage());
@@ -354,6 +372,7 @@ public class NotesActivity extends AppCompatActivity {
             public void onSuccess(JSONObject jsonObject) {
                 try {
                     PickerLightApplication.gaSendEvent(fragmentName, "Order", "Result", "Modify note success");
+                    noteSaved();
 
                 } catch (Exception e) {
                     RenbevanErrorHandler.exceptionErrorNotification(NotesActivity.this, e.getMessage());

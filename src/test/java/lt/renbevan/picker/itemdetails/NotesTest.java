@@ -24,6 +24,7 @@ import lt.renbevan.picker.activity.MainDashboardActivity;
 import lt.renbevan.picker.activity.NotesActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,8 +58,16 @@ public class NotesTest extends TestApp {
 
         field(fields, 0).setText("Wants a demo");
         field(fields, 2).setText("1500.50");
+        JSONObject potential = (JSONObject) keys.remove(2);
         notes.findViewById(R.id.btn_modify_notes).performClick();
-        assertTrue(notes.isFinishing());
+        TextView error = notes.findViewById(R.id.txt_notification_body);
+        assertTrue(Screen.waitUntil(() -> error.getText().toString().contains("Note key not found")));
+        assertFalse(notes.isFinishing());
+
+        keys.put(potential);
+        notes.findViewById(R.id.btn_notification_ok).performClick();
+        notes.findViewById(R.id.btn_modify_notes).performClick();
+        assertTrue(Screen.waitUntil(notes::isFinishing));
         assertTrue(Screen.waitUntil(() -> server.state().optJSONArray("Notes").length() == 2));
         Screen.idle(200);
         assertEquals(Arrays.asList("4001/1 Wants a demo", "4001/3 1500.50"), notes());
